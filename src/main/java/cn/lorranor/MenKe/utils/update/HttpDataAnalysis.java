@@ -13,7 +13,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Asks the server for the latest app info and installs a new DownUpdateManager on MainApplication.

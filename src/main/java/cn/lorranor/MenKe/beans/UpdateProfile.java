@@ -1,0 +1,7 @@
+package cn.lorranor.MenKe.beans;
+
+/**
+ * /user/updateProfile 的 data
+ */
+public class UpdateProfile {
+}

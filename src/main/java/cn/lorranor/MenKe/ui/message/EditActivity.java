@@ -1,0 +1,16 @@
+package cn.lorranor.MenKe.ui.message;
+
+import android.os.Bundle;
+
+import cn.lorranor.MenKe.R;
+import cn.lorranor.MenKe.base.BaseActivity;
+
+public class EditActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit);
+		initTitleBarBack("修改群名称");
+	}
+}

@@ -1,0 +1,59 @@
+package cn.lorranor.MenKe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.Backend;
+import cn.lorranor.MenKe.application.MainApplication;
+import cn.lorranor.MenKe.ui.AdvertPage;
+import cn.lorranor.MenKe.ui.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Backend backend;
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void splashShowsTheServersImageCountsDownAndOpensLogin() throws Exception {
+        backend = Backend.start();
+        assertNotNull(MainApplication.get());
+        AdvertPage splash = Robolectric.buildActivity(AdvertPage.class).setup().get();
+        TextView time = splash.findViewById(R.id.advert_tv_time);
+        ImageView image = splash.findViewById(R.id.advert_iv_icon);
+        // a tick shows the whole seconds left: 3999 ms shows "3"
+        assertEquals("3", time.getText().toString());
+        TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 72);
+        for (String left : new String[] {"2", "1", "0"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(left, time.getText().toString());
+        }
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}

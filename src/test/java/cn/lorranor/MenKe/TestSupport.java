@@ -3,20 +3,65 @@ package cn.lorranor.MenKe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests and the start command: waiting for the stand-in's answers, screenshots. */
+import backend.Backend;
+import cn.lorranor.MenKe.net.ShareUtil;
+import cn.lorranor.MenKe.ui.LoginActivity;
+
+/**
+ * Shared by the tests and the start command: users and sign-in, waiting for the stand-in's
+ * answers, screenshots.
+ */
 public final class TestSupport {
 
+    public static final String PASSWORD = "secret1";
+
     private TestSupport() {
+    }
+
+    /** Registers and activates a user through the stand-in's own endpoints. */
+    public static JSONObject newUser(Backend b, String phone, String name) throws Exception {
+        b.call("/v1/user/sendRegVerCode", JSONObject.parseObject("{\"phone\":\"" + phone + "\"}"), null);
+        JSONObject reg = new JSONObject();
+        reg.put("phone", phone);
+        reg.put("password", PASSWORD);
+        reg.put("code", b.codes.get(phone));
+        b.call("/v1/user/register", reg, null);
+        JSONObject user = b.userByPhone(phone);
+        JSONObject act = new JSONObject();
+        act.put("name", name);
+        act.put("province_id", 1);
+        act.put("college_id", 1);
+        act.put("avatar_id", b.call("/v1/misc/uploadImage/avatar", null, user).getJSONObject("data").get("imageid"));
+        act.put("company", name + "的公司");
+        b.call("/v1/user/activate", act, user);
+        return user;
+    }
+
+    /** Signs in through the login screen; returns the Intent of the screen it opens. */
+    public static Intent signIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> login.isFinishing() && !ShareUtil.getString("curuid").isEmpty()
+                && !ShareUtil.getString("HXusername").isEmpty());
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -14,14 +14,12 @@ import com.umeng.socialize.media.UMImage;
 
 public class UMSocialService {
 
-    private final String descriptor;
     private final SocializeConfig config = new SocializeConfig();
     // 要分享的内容
     private String shareContent;
     private UMImage shareMedia;
 
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
+    UMSocialService() {
     }
 
     public SocializeConfig getConfig() {

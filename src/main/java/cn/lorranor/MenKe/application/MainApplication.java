@@ -19,6 +19,7 @@ import cn.lorranor.MenKe.recever.ConnectionChangeReceiver;
 import cn.lorranor.MenKe.ui.LoginActivity;
 import cn.lorranor.MenKe.ui.MainActivity;
 import cn.lorranor.MenKe.utils.update.DownUpdateManager;
+import cn.lorranor.MenKe.utils.update.HttpDataAnalysis;
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.EMCallBack;
@@ -140,6 +141,7 @@ public class MainApplication extends Application {
 		initJPush();
 		hxSDKHelper.onInit(instance);
 		initMeiQia();// 美洽
+		HttpDataAnalysis.checkVersionService(instance);
 
 	}
 	

@@ -185,7 +185,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "https://api.service.example/v1/user/changePassword", params,
+                MyHttpClient.toServer("https://api.service.example/v1/user/changePassword"), params,
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject arg0) {

@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if ("".endsWith(et_verifycode.getText().toString().trim()) || et_verifycode.getText().toString() == null) {
 				showToast(this, "验证码不能为空", Toast.LENGTH_SHORT);
 			} else if ("".equals(et_pwd.getText().toString()) || et_pwd.getText().toString() == null) {
-				showToast(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
+				showToast(this, "密码不能为空", Toast.LENGTH_SHORT);
 			} else {
 				regisetUser();
 			}
@@ -158,7 +158,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							org.json.JSONObject jsonobject = new org.json.JSONObject(jsonString);
 
 							if (jsonobject.getString("success").equals("true")) {
-								onIntent(context, PwdActivity.class, null);
+								Bundle bundle = new Bundle();
+								bundle.putString("phone", json.getString("phone"));
+								bundle.putString("pwd", json.getString("password"));
+								bundle.putString("verifycode", json.getString("code"));
+								onIntent(context, PwdActivity.class, bundle);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -80,7 +80,7 @@ public class MyHttpClient {
     /**
      * menke.server 设置时替换URL的协议和主机
      */
-    private static String toServer(String url) {
+    public static String toServer(String url) {
         String server = System.getProperty("menke.server");
         if (server == null || server.length() == 0) {
             return url;

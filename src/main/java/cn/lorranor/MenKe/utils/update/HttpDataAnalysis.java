@@ -3,6 +3,7 @@ package cn.lorranor.MenKe.utils.update;
 import android.content.Context;
 
 import cn.lorranor.MenKe.application.MainApplication;
+import cn.lorranor.MenKe.ui.httputil.MyHttpClient;
 import cn.lorranor.MenKe.beans.UpDataBean;
 import cn.lorranor.MenKe.beans.UpDataInfoBean;
 import cn.lorranor.MenKe.utils.MKLoger;
@@ -39,7 +40,7 @@ public class HttpDataAnalysis {
         try {
             RequestParams params_login = new RequestParams();
             params_login.put("device_type", "android");
-            mHttpClient.get("https://api.app.example/v1/misc/getLatestAppInfo", params_login,
+            mHttpClient.get(MyHttpClient.toServer("https://api.app.example/v1/misc/getLatestAppInfo"), params_login,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {

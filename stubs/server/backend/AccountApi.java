@@ -167,6 +167,17 @@ public class AccountApi {
             call.me().put("device", call.body);
             return null;
         });
+        b.route("/v1/user/getIndustryList", call -> {
+            JSONArray mine = call.me().getJSONArray("industries");
+            JSONArray list = new JSONArray();
+            for (Object name : b.data.getJSONArray("industries")) {
+                JSONObject tab = new JSONObject(true);
+                tab.put("name", name);
+                tab.put("userin", mine.contains(name));
+                list.add(tab);
+            }
+            return list;
+        });
         b.route("/v1/college/search", call -> {
             JSONArray found = new JSONArray();
             for (Object o : b.data.getJSONArray("colleges")) {

@@ -96,7 +96,7 @@ public class MainApplication extends Application {
 	private Handler fragMessageHandler;
 
 	public Handler getChatHandler() {
-		return fragMessageHandler;
+		return chatHandler;
 	}
 
 	private Handler chatHandler;
@@ -106,7 +106,7 @@ public class MainApplication extends Application {
 	}
 
 	public Handler getFragMessageHandler() {
-		return chatHandler;
+		return fragMessageHandler;
 	}
 
 	public void setChatHandler(Handler handler) {

@@ -68,6 +68,9 @@ public class AccountApi {
             user.put("activated", false);
             user.put("promotion_code", "MK" + userid);
             user.put("num_promotes", 0);
+            // 没填过的性别是 U，没填过的简介是空串（应用按这两个值显示“未设置”和空白）
+            user.put("gender", "U");
+            user.put("introduction", "");
             user.put("industries", new JSONArray());
             user.put("skilltags", new JSONArray());
             for (JSONObject promoter : b.users.values()) {

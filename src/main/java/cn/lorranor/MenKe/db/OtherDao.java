@@ -94,7 +94,7 @@ public class OtherDao {
 		public static OtherBean query(String phone) {
 			SQLiteDatabase database = dbOpenHelper.getReadableDatabase();
 			// Returns an empty bean, not null, when no row matches. If several rows match, the
-			// last one wins. Phone is not set on the result.
+			// last one wins.
 			OtherBean bean = new OtherBean();
 			MKLoger.i("sql","other_info_" + MainApplication.get().getUserName());
 			String sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + "phone" + " = ?";
@@ -102,6 +102,7 @@ public class OtherDao {
 			while(cursor.moveToNext()){
 				bean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
 				bean.setName(cursor.getString(cursor.getColumnIndex("name")));
+				bean.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 				bean.setUserid(cursor.getString(cursor.getColumnIndex("userid")));
 			}
 			return bean;

@@ -33,6 +33,7 @@ import cn.lorranor.MenKe.beans.UpLoadImageBean;
 import cn.lorranor.MenKe.beans.UpdateProfile;
 import cn.lorranor.MenKe.beans.UpdateProfileEntity;
 import cn.lorranor.MenKe.net.ShareUtil;
+import cn.lorranor.MenKe.ui.CityChoiceActivity;
 import cn.lorranor.MenKe.ui.TabsActivity;
 import cn.lorranor.MenKe.ui.httputil.MyAsyncHttpResponseHandler;
 import cn.lorranor.MenKe.ui.httputil.MyHttpClient;
@@ -336,8 +337,10 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 		String sex;
 		if (et_sex.getText().toString().trim().equals("男")) {
 			sex="M";
-		}else {
+		}else if (et_sex.getText().toString().trim().equals("女")) {
 			sex="F";
+		}else {
+			sex="U";
 		}
 		String company=et_company.getText().toString().trim();
 		String position=et_position.getText().toString().trim();
@@ -409,9 +412,9 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 		// posts 0. The userid and city arguments are not put into the body.
 		json.put("province_id", provinceid);
 		json.put("industries", industries);
-		// The age field must hold only digits. An empty or non-numeric value makes parseInt throw
-		// NumberFormatException before the request is sent.
-		json.put("age", Integer.parseInt(age));
+		// The age field must hold only digits. An empty one sends 0; a non-numeric value makes
+		// parseInt throw NumberFormatException before the request is sent.
+		json.put("age", age.isEmpty() ? 0 : Integer.parseInt(age));
 		json.put("introduction", introduction);
 		json.put("position", position);
 		MyHttpClient.getInstance().postAsyncHttpClient(this, "https://api.app.example/v1/user/updateProfile", json, new MyAsyncHttpResponseHandler() {
@@ -505,6 +508,9 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 			Intent intent=new Intent(this,TabsActivity.class);
 			intent.putExtra("type", 2);
 			startActivity(intent);
+			break;
+		case R.id.updateinfo_tv_address:
+			startActivityForResult(new Intent(this,CityChoiceActivity.class), REQUESTCODE);
 			break;
 		case R.id.lin_back:
 			finish();

@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.Backend;
-import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.net.ShareUtil;
 import cn.lorranor.MenKe.ui.CityChoiceActivity;
 import cn.lorranor.MenKe.ui.LoginActivity;
@@ -194,8 +193,6 @@ public class MeTest {
     @Test
     public void settingsRowsOpenTheirScreensClearTheCacheReachServiceAndLogOut() throws Exception {
         JSONObject user = TestSupport.newUser(backend, "13800008005", "孙七");
-        // 如同新开的进程：库的表名随这次登录的账号而定（上一个测试的登录没有退出）
-        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         TestSupport.signIn("13800008005", TestSupport.PASSWORD);
         MeSettingActivity a = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.net.ShareUtil;
 import cn.lorranor.MenKe.ui.LoginActivity;
 
@@ -55,6 +57,8 @@ public final class TestSupport {
 
     /** Signs in through the login screen; returns the Intent of the screen it opens. */
     public static Intent signIn(String phone, String password) {
+        // as in a new process: the database's table names follow this sign-in's account
+        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_user)).setText(phone);
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);

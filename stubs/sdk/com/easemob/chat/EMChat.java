@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Easemob chat SDK 2.x: the SDK entry point (init, debug mode).
+ * Stand-in for the Easemob chat SDK 2.x: the SDK entry point (init, debug mode; keeps the app's
+ * Context for the notifier).
  * Written from the app's callers (MainApplication); no vendor code.
  */
 package com.easemob.chat;
@@ -23,10 +24,17 @@ public class EMChat {
 
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        // 监听随应用重新登记
+        EMChatManager.getInstance().clearEventListeners();
         EMLog.d("EMChat", "init " + appContext.getPackageName());
     }
 
     public void setDebugMode(boolean debugMode) {
         EMLog.debugMode = debugMode;
+    }
+
+    /** init 时的 Application，未 init 时为 null */
+    Context getAppContext() {
+        return appContext;
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 public class EMChatOptions {
 
     // 新消息通知的文字和点击处理，收到消息时使用
-    private OnMessageNotifyListener notifyListener;
-    private OnNotificationClickListener notificationClickListener;
+    OnMessageNotifyListener notifyListener;
+    OnNotificationClickListener notificationClickListener;
     // 免打扰的群ID，未设置时为 null
     private List<String> receiveNoNotifyGroup;
 

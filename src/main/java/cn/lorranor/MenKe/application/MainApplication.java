@@ -23,6 +23,8 @@ import cn.lorranor.MenKe.utils.update.HttpDataAnalysis;
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
@@ -353,6 +355,21 @@ public class MainApplication extends Application {
 						intent.putExtra("chatType", 2);
 					}
 					return intent;
+				}
+			});
+
+			// 新消息交给打开着的聊天页和消息页刷新
+			EMChatManager.getInstance().registerEventListener(new EMEventListener() {
+
+				@Override
+				public void onEvent(EMNotifierEvent event) {
+					EMMessage message = (EMMessage) event.getData();
+					if (chatHandler != null) {
+						chatHandler.obtainMessage(0, message).sendToTarget();
+					}
+					if (fragMessageHandler != null) {
+						fragMessageHandler.obtainMessage(0, message).sendToTarget();
+					}
 				}
 			});
 		}

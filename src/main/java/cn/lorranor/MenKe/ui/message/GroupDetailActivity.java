@@ -106,6 +106,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					// rest of this activity.
 					isOwnerGroup = true;
 				}
+				initPopWindow();
 
 				// 群聊人数
 				int num_members = groupDetailDataBean.getNum_members();
@@ -285,8 +286,8 @@ public class GroupDetailActivity extends BaseActivity implements
 				LayoutParams.WRAP_CONTENT);
 		titlePopup.setItemOnClickListener(onitemClick);
 		// Item order must match onItemClick: position 0 is edit (owner) or report, position 1 is
-		// dismiss (owner) or quit. The choice reads isOwnerGroup as it stands when this runs in
-		// onCreate, and the popup is not rebuilt afterwards.
+		// dismiss (owner) or quit. The choice reads isOwnerGroup as it stands when this runs: in
+		// onCreate, then again once the group details say whether the user owns the group.
 		if (isOwnerGroup) {
 			titlePopup.addAction(new ActionItem(this, "编辑群聊",
 					R.drawable.icon_menu_group));
@@ -446,11 +447,8 @@ public class GroupDetailActivity extends BaseActivity implements
 			// 依据是否已关注设置显示
 			if (owner.isFollowed()) {
 				holder.bt_qunzu.setVisibility(View.VISIBLE);
-				// 禁止滑动
-				holder.swipeLayout.setSwipeEnabled(false);
 			}else {
 				holder.bt_qunzu.setVisibility(View.GONE);
-				holder.swipeLayout.setSwipeEnabled(true);
 			}
 			holder.tv_searchfamily_name.setText(owner.getName());
 			ImageLoader.getInstance().displayImage(owner.getAvatar(), holder.iv_serachfamily_head,options_circle);

@@ -269,8 +269,7 @@ public class SelectPeopleActivity extends BaseActivity {
                     CreateChatDataBean chatDataBean = createChatBean.getData();
                     Intent mIntent = new Intent(mContext, ChatActivity.class);
                     mIntent.putExtra("chatType", 2);
-                    // The whole CreateChatDataBean goes under "groupId", not a bare id.
-                    mIntent.putExtra("groupId", chatDataBean);
+                    mIntent.putExtra("groupId", chatDataBean.getGroup_id());
                     startActivity(mIntent);
                     finish();
                     resetProgress();
@@ -315,8 +314,8 @@ public class SelectPeopleActivity extends BaseActivity {
                 // Existing members and the owner can't be toggled. Only users picked here go into
                 // phoneList.
                 if (!contacts.isIs_group_member() && !contacts.isIs_group_owner()) {
-                    if (isSelect.get(position)) {
-                        isSelect.put(position, false);
+                    if (isSelect.get(contacts.getUserid())) {
+                        isSelect.put(contacts.getUserid(), false);
                         holder.cb_select_people.setChecked(false);
                         // Removes by value. Passing a plain int would call remove(int index) and
                         // drop whatever id sits at that position instead.
@@ -328,7 +327,7 @@ public class SelectPeopleActivity extends BaseActivity {
                         style.setSpan(new ForegroundColorSpan(Color.RED), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         yaoqing_num.setText(style);
                     } else {
-                        isSelect.put(position, true);
+                        isSelect.put(contacts.getUserid(), true);
                         phoneList.add(new Integer(contacts.getUserid()));
                         holder.cb_select_people.setChecked(true);
                         // Overwritten two lines below by the coloured version.
@@ -403,14 +402,14 @@ public class SelectPeopleActivity extends BaseActivity {
                 holder.tv_select_people_homemen.setText(contacts.getPosition());
             }
             holder.cb_select_people.setVisibility(View.VISIBLE);
-            // isSelect is keyed by row position in the current peoplelist, not by user id. An
+            // isSelect is keyed by user id, so a tick stays with its person when the list changes. An
             // empty slot is seeded from is_group_member, so existing members show checked without
             // ever entering phoneList.
-            if (isSelect.get(position) == null) { // 自己本来就是在群里面，已经进入就不能再删除
-                isSelect.put(position, contacts.isIs_group_member());
+            if (isSelect.get(contacts.getUserid()) == null) { // 自己本来就是在群里面，已经进入就不能再删除
+                isSelect.put(contacts.getUserid(), contacts.isIs_group_member());
                 holder.cb_select_people.setChecked(contacts.isIs_group_member());
             } else {
-                holder.cb_select_people.setChecked(isSelect.get(position));
+                holder.cb_select_people.setChecked(isSelect.get(contacts.getUserid()));
             }
 
             holder.cb_select_people.setVisibility(View.VISIBLE);

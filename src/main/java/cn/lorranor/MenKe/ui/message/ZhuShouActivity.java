@@ -72,7 +72,7 @@ public class ZhuShouActivity extends BaseActivity {
     // 问题被赞
     private static final int QUESTION_LIKED = 203;
     // 关注了我的提问
-    private static final int QUESTION_FOLLOWED = 202;
+    private static final int QUESTION_FOLLOWED = 204;
     // 回答了我的问题
     private static final int QUESTION_ANSWERED = 205;
     // 回答中提及我
@@ -227,7 +227,7 @@ public class ZhuShouActivity extends BaseActivity {
         case TWEET_SUMMONED_ME:
             intent = new Intent(mContext, DetailCirlceActivity.class);
             Tweet tweet = menkeAssistantBean.getTweet();
-            // A missing tweet still starts DetailCirlceActivity, just without a "tweet_id" extra.
+            // A missing tweet leaves the intent without a "tweet_id" extra, so nothing is opened.
             if (tweet != null) {
                 int tweetid = tweet.getTweetid();
                 intent.putExtra("tweet_id", tweetid);
@@ -358,7 +358,7 @@ public class ZhuShouActivity extends BaseActivity {
         case CONNECTION_FOLLOWED:
             intent = new Intent(mContext, PeopleDetailActivity.class);
             Owner owner = menkeAssistantBean.getOther();
-            // A missing other user still opens PeopleDetailActivity, with neither extra set.
+            // A missing other user leaves the intent without extras, so nothing is opened.
             if (owner != null) {
                 intent.putExtra("isRenMai", true);
                 intent.putExtra("userID", owner.getUserid());
@@ -369,7 +369,7 @@ public class ZhuShouActivity extends BaseActivity {
             break;
         }
         // 未处理的消息类型没有跳转目标
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             startActivity(intent);
         }
     }

@@ -77,6 +77,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		TextView tv_commit = (TextView) findViewById(R.id.tv_tite_right);
 		tv_commit.setText("提交");
 		tv_commit.setVisibility(View.VISIBLE);
+		lin_back.setOnClickListener(this);
+		tv_commit.setOnClickListener(this);
 	}
 
 	@Override

@@ -320,6 +320,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 			Owner owner = feed.getOwner();
 			final List<String> tags = feed.getTags();
 			holder.tv_circle_name.setText(owner.getName());
+			holder.tv_circle_name.setTag(owner.getUserid());
 			ImageLoader.getInstance().displayImage(owner.getAvatar(),
 					holder.iv_circle_head, options);
 			holder.tv_circle_date.setText(feed.getPublish_time_display());

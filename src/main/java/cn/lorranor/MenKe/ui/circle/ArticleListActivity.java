@@ -458,6 +458,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 								holder.btn_detailcomment_good.setText(good_num+"");
 								holder.btn_detailcomment_good.setCompoundDrawables(icon_like_pressed, null, null, null);
 								isgood.put(position, true);
+								commentlist.get(position).setNum_likes(good_num);
 								
 							}else {
 								isgood.put(position, false);
@@ -469,6 +470,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 									good_num = Integer.parseInt(goodstate);
 									good_num--;
 								}
+								commentlist.get(position).setNum_likes(good_num);
 								holder.btn_detailcomment_good.setCompoundDrawables(icon_like, null, null, null);
 								if (good_num<=0){
 									holder.btn_detailcomment_good.setText("赞");

@@ -848,7 +848,7 @@ public class AskActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AskActivity.this, ImageShow.class);
-				intent.putExtra("imagePath", image.getUrl());
+				intent.putExtra("imagePath", new ArrayList<String>(Collections.singletonList(image.getUrl())));
 				startActivity(intent);
 
 			}

@@ -83,6 +83,7 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_article);
 		context = this;
+		feedDao = new FeedDao(mContext);
 		initTitleBarBack("专栏");
 		Bundle bundle = getIntent().getExtras();
 		ismyarticle=getIntent().getBooleanExtra("isarticle",false);

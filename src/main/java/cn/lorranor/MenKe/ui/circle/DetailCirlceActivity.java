@@ -206,10 +206,10 @@ public class DetailCirlceActivity extends BaseActivity implements
 		hideSoftInputView();
 		if (isanswer || isvoice) {
 			if (isvoice) {
-				initTitleBarBack("言论");
+				initTitleBarBack1("言论");
 				voiceID = getIntent().getIntExtra("voiceID", -1);
 			} else {
-				initTitleBarBack("回答");
+				initTitleBarBack1("回答");
 				answerID = getIntent().getIntExtra("answerID", -1);
 			}
 			pd.show();
@@ -221,8 +221,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 			pd.show();
 			getNetData();
 		}
-		// Assigns the adapter field that the comment callbacks notify; select(0) inside init()
-		// installed a separate adapter that is not stored.
+		// select(0) inside init() already set the adapter field, so this only notifies it.
 		setDatailCricleAdapter();
 	}
 
@@ -455,6 +454,8 @@ public class DetailCirlceActivity extends BaseActivity implements
 						iter.remove();
 					}
 				}
+				huiMap.clear();
+				isgood.clear();
 				if (comments.size() == 0) {
 					circle_tv_commentnum.setText("评论");
 					tv_circle_commentnum.setText("评论");
@@ -832,11 +833,11 @@ public class DetailCirlceActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Puts a new adapter on the list each time the comment tab is selected, without storing it in
-	 * the field.
+	 * Puts a new adapter on the list each time the comment tab is selected, and stores it in the
+	 * field that the comment callbacks notify.
 	 */
 	private void setDatailCricleAdapter1() {
-		DatailCircleAdapter adapter = new DatailCircleAdapter();
+		adapter = new DatailCircleAdapter();
 		xListView.setAdapter(adapter);
 	}
 
@@ -1673,6 +1674,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 
 							tv_circle_commentnum.setText(comments.size() + "");
 							et_inpput.setText("");
+							atusers.clear();
 							// Both the list and the outer ScrollView go to the top so the new
 							// comment at index 0 is in view.
 							xListView.setSelection(0);
@@ -1970,6 +1972,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 				CommentTweet commentTweet = (CommentTweet) holder.tv_detailcircle_company
 						.getTag();
 				Owner owner = commentTweet.getOwner();
+				tv_send.setTag(position);
 				if (isCurUser(owner.getUserid())) {
 					isShowDelete(0, commentTweet.getCommentid());
 				} else {
@@ -2046,6 +2049,8 @@ public class DetailCirlceActivity extends BaseActivity implements
 											+ "");
 								}
 							}
+							comments.get(position).setLiked(isLiked);
+							comments.get(position).setNum_likes(Math.max(good_num, 0));
 
 						} catch (JSONException e) {
 

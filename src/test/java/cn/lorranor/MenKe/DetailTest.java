@@ -169,6 +169,9 @@ public class DetailTest {
         assertEquals("[]", stored.getJSONObject(1).getJSONArray("atusers").toJSONString());
         assertTrue(types(a).contains(103) && types(c).contains(104));
 
+        // 赞第一条评论，再删掉新的那条：剩下的一行上移，仍是它自己的赞
+        row(d, R.id.circle_detail_list, 1).findViewById(R.id.detaillist_btn_good).performClick();
+        waitFor(() -> "1".equals(text(row(d, R.id.circle_detail_list, 1), R.id.detaillist_btn_good)));
         // 别人不能删这条评论
         int commentid = stored.getJSONObject(1).getIntValue("commentid");
         assertFalse(backend.call("/v1/circle/deleteTweetComment", JSONObject.parseObject("{\"commentid\":" + commentid + "}"), a)
@@ -178,7 +181,10 @@ public class DetailTest {
         waitFor(() -> listSize(d, R.id.circle_detail_list) == 1);
         assertEquals("评论删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored.size());
-        assertEquals("@孙三 一起去", text(row(d, R.id.circle_detail_list, 0), R.id.tv_detailcircle_context));
+        View left = row(d, R.id.circle_detail_list, 0);
+        assertEquals("@孙三 一起去", text(left, R.id.tv_detailcircle_context));
+        assertEquals(R.drawable.icon_like_pressed, shadowOf(((TextView) left.findViewById(R.id.detaillist_btn_good))
+                .getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

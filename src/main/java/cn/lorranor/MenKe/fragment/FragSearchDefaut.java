@@ -319,7 +319,7 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
      * The button label and background follow the followed flag returned by the server, not a local
      * toggle. Nothing changes when success is false or the request fails.
      */
-    private void guanZhuPeople(final RenMaiViewHolder holder, int userid) {
+    private void guanZhuPeople(final RenMaiViewHolder holder, final int userid) {
         JSONObject json = new JSONObject();
         json.put("userid", userid);
 
@@ -330,6 +330,12 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
 
                 boolean success = followPeopleBean.isSuccess();
                 if (success) {
+                    // 记下关注状态，行重绘后不变
+                    for (People people : allPeopleList) {
+                        if (people.getUserid() == userid) {
+                            people.setFollowed(followPeopleBean.getData().isFollowed());
+                        }
+                    }
                     // The new state is taken only from the response data.
                     if (followPeopleBean.getData().isFollowed()) {
                         holder. btn_serachfamily_action.setText("已关注");

@@ -340,6 +340,12 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 						// The button shows the follow state the server returns, not a local
 						// toggle. It is left unchanged when the response does not report success.
 						if (followPeopleBean.isSuccess()) {
+							// 记下关注状态，行重绘后不变
+							for (People people : allPeopleList) {
+								if (people.getUserid() == userid) {
+									people.setFollowed(followPeopleBean.getData().isFollowed());
+								}
+							}
 							if (followPeopleBean.getData().isFollowed()) {
 								holder.btn_serachfamily_action.setText("已关注");
 								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);

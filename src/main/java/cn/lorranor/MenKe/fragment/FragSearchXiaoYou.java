@@ -305,6 +305,12 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
                     public void onSuccess(String jsonString) {
                         FollowPeopleBean followPeopleBean = JSONObject.parseObject(jsonString, FollowPeopleBean.class);
                         if (followPeopleBean.isSuccess()) {
+                            // 记下关注状态，行重绘后不变
+                            for (People people : allPeopleList) {
+                                if (people.getUserid() == userid) {
+                                    people.setFollowed(followPeopleBean.getData().isFollowed());
+                                }
+                            }
                             // Updates only the row's button, not the People entry, so the label
                             // can change back when the row is rebound.
                             if (followPeopleBean.getData().isFollowed()) {

@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onClick(View v) {
 				BaiJiaListBean baiJiaListBean = (BaiJiaListBean) iv_stduenthunderd_username.getTag();
 				Intent intent = new Intent(SearchActivity.this, DoorActivity.class);
-				intent.putExtra("baijiaid", baiJiaListBean.getBaijiaid());
+				intent.putExtra("baijiaid", baiJiaListBean);
 				intent.putExtra("baijianame", baiJiaListBean.getName());
 				startActivity(intent);
 				// The search page closes once the user opens a result.

@@ -28,5 +28,9 @@ public class Cache {
         public static void setUserInfo(Profile info) {
             userInfo = info;
         }
+
+        public static Profile getUserInfo() {
+            return userInfo;
+        }
     }
 }

@@ -17,6 +17,7 @@ import cn.lorranor.MenKe.beans.Article;
 import cn.lorranor.MenKe.beans.ArticleBean;
 import cn.lorranor.MenKe.beans.ArticleEntity;
 import cn.lorranor.MenKe.beans.Owner;
+import cn.lorranor.MenKe.ui.circle.DetailArticleActivity;
 import cn.lorranor.MenKe.ui.httputil.MyAsyncHttpResponseHandler;
 import cn.lorranor.MenKe.ui.httputil.MyHttpClient;
 import cn.lorranor.MenKe.utils.CommonUtils;
@@ -153,6 +154,8 @@ public class ColumnListActivity extends BaseActivity {
 	private void getColumn() {
 		RequestParams params = new RequestParams();
 		params.put("baijiaid", baijiaid);
+		params.put("page", page);
+		params.put("page_size", page_size);
 
 		MyHttpClient.getInstance().getAsyncHttpClient(this,
 				"https://api.sample.example/v1/circle/listArticles", params,
@@ -208,6 +211,10 @@ public class ColumnListActivity extends BaseActivity {
 			case GETMEMBERS:
 				articles = (List<Article>) msg.obj;
 				refeshUI();
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				isRefreshing = false;
+				isLoading = false;
 				break;
 
 			default:
@@ -268,10 +275,14 @@ public class ColumnListActivity extends BaseActivity {
 			setonclick(position, convertView, holder);
 			return convertView;
 		}
-        private void setonclick(int position, View convertView,ColumnViewHolder holder) {
+        private void setonclick(final int position, View convertView,ColumnViewHolder holder) {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putInt("article_id_door", articles.get(position).getArticle_id());
+					bundle.putBoolean("isdoor", true);
+					onIntent(ColumnListActivity.this, DetailArticleActivity.class, bundle);
 				}
 			});
 		}

@@ -96,6 +96,10 @@ public class CommentsActivity extends BaseActivity implements
 							previous_page = data.getPrevious_page();
 							num_pager = data.getNum_pages();
 							setYanLunAdatpter();
+							list_comments.stopRefresh();
+							list_comments.stopLoadMore();
+							isRefreshing = false;
+							isLoading = false;
 						} else {
 							try {
 								org.json.JSONObject json = new org.json.JSONObject(
@@ -155,7 +159,7 @@ public class CommentsActivity extends BaseActivity implements
 						// Each refresh asks for 10 more rows than the last one, so the size goes
 						// 50, 60, 70 and so on.
 						page_size = page_size + 10;
-						initData(baijiaid, page_size, num_pager);
+						initData(baijiaid, page_size, page);
 					}
 				}
 			}
@@ -183,7 +187,7 @@ public class CommentsActivity extends BaseActivity implements
 						isLoading = false;
 					} else {
 						isFirset = false;
-						initData(baijiaid, page_size, num_pager);
+						initData(baijiaid, page_size, page);
 					}
 
 				}
@@ -342,8 +346,10 @@ public class CommentsActivity extends BaseActivity implements
 				yanLunViewHolder.grid_circle.setClickable(false);
 				yanLunViewHolder.grid_circle.setEnabled(false);
 				yanLunViewHolder.grid_circle.setPressed(false);
+				// 每行一个自己的 adapter
+				CricleGridAdapter cricleGridAdapter = null;
 				if (cricleGridAdapter == null) {
-					cricleGridAdapter = new CricleGridAdapter();
+					cricleGridAdapter = new CricleGridAdapter(images);
 					yanLunViewHolder.grid_circle.setAdapter(cricleGridAdapter);
 				} else {
 					cricleGridAdapter.notifyDataSetChanged();
@@ -385,6 +391,11 @@ public class CommentsActivity extends BaseActivity implements
 	 * images is bound.
 	 */
 	private class CricleGridAdapter extends BaseAdapter {
+		private List<Image> images;
+
+		private CricleGridAdapter(List<Image> images) {
+			this.images = images;
+		}
 
 		@Override
 		public int getCount() {

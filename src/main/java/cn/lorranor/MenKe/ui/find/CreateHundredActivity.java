@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.base.BaseActivity;
+import cn.lorranor.MenKe.beans.BaiJiaListBean;
 import cn.lorranor.MenKe.beans.CreateBaijia;
 import cn.lorranor.MenKe.beans.EditBaijiaBean;
 import cn.lorranor.MenKe.ui.TabsActivity;
@@ -40,6 +41,8 @@ public class CreateHundredActivity extends BaseActivity implements
 	private CreateBaijia.CreateBean createBean = null;
 	private ArrayList<String> tabs = null;
 	private boolean bianji;
+	/** 编辑的百家 */
+	private BaiJiaListBean baiJiaListBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,13 @@ public class CreateHundredActivity extends BaseActivity implements
 		bianji = getIntent().getBooleanExtra("bianji", false);
 		initView();
 		initTitle();
+		if (bianji) {
+			baiJiaListBean = (BaiJiaListBean) getIntent().getSerializableExtra("BaiJiaListBean");
+			et_name.setText(baiJiaListBean.getName());
+			et_slogan.setText(baiJiaListBean.getSlogan());
+			et_introduce.setText(baiJiaListBean.getIntroduction());
+			et_industry.setText(baiJiaListBean.getIndustry());
+		}
 	}
 
 	// 网络访问，参数是创建百家的名称，口号，简介，行业。
@@ -59,6 +69,7 @@ public class CreateHundredActivity extends BaseActivity implements
 		// TextView, but the payload takes industry from tabs.
 		if (bianji) {
 			url = "https://api.menke.example/v1/baijia/update";
+			jsonObject.put("baijiaid", baiJiaListBean.getBaijiaid());
 			if (TextUtils.isEmpty(name) && TextUtils.isEmpty(slogan)
 					&& TextUtils.isEmpty(introduction)
 					&& TextUtils.isEmpty(et_industry.getText().toString().trim())) {

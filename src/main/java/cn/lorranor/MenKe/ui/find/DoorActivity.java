@@ -204,6 +204,7 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 					Intent intent1 = new Intent(mContext,
 							CreateHundredActivity.class);
 					intent1.putExtra("bianji", true);// 编辑
+					intent1.putExtra("BaiJiaListBean", listBean);
 					startActivity(intent1);
 					finish();
 				} else {
@@ -472,6 +473,11 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 			Intent intent = new Intent(this, CommentsActivity.class);
 			intent.putExtra("baijiaid", baijiaid);
 			startActivity(intent);
+			break;
+		case R.id.door_btn_moreColumn:// 更多专栏
+			Intent intent2 = new Intent(this, ColumnListActivity.class);
+			intent2.putExtra("baijiaid_door", baijiaid);
+			startActivity(intent2);
 			break;
 		case R.id.door_btn_sendcomment:// 申请加入
 			// The button text is the only marker of the pending state. See initView.

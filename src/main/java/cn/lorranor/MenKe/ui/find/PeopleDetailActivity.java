@@ -24,6 +24,7 @@ import cn.lorranor.MenKe.db.OtherDao;
 import cn.lorranor.MenKe.ui.httputil.MyAsyncHttpResponseHandler;
 import cn.lorranor.MenKe.ui.httputil.MyHttpClient;
 import cn.lorranor.MenKe.ui.message.ChatActivity;
+import cn.lorranor.MenKe.utils.Cache;
 import cn.lorranor.MenKe.widget.RoundAngleImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,9 +76,15 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 					btn_addattention.setText("关注");
 				}
 				// Sends the new follower count to listeners for this action string.
+				// 我的页的关注数：当前用户自己关注的人数
+				Profile myInfo = Cache.UserInfoCache.getUserInfo();
+				if (myInfo == null) {
+					break;
+				}
+				myInfo.setNum_following(myInfo.getNum_following() + (followPeopleBean.getData().isFollowed() ? 1 : -1));
 				Intent intent = new Intent();
 				intent.setAction("cn.lorranor.MenKe.fragment.FragMe");
-				intent.putExtra("guanZhuNum", num_followers);
+				intent.putExtra("guanZhuNum", myInfo.getNum_following());
 				intent.putExtra("isGuanZhuNum", true);
 				sendBroadcast(intent);
 				break;

@@ -338,7 +338,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 			List<Owner> atusers = feeds.get(position).getAtusers();
 			final Owner owner = feed.getOwner();
 			if (ShareUtil.getString("curuid").equals(String.valueOf(owner.getUserid()))) {
-				holder.delete.setVisibility(View.GONE);
+				holder.delete.setVisibility(View.VISIBLE);
 			} else {
 				holder.delete.setVisibility(View.GONE);
 			}

@@ -707,6 +707,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 				// Inserts the new 百家 at the top. baiJiaListBeans must be non-null, which means a
 				// list response has already arrived.
 				baiJiaListBeans.add(0, baiJiaListBean);
+				refeshBaiJiaAdapter();
 			}
 			break;
 		default:

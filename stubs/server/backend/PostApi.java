@@ -1,12 +1,16 @@
 /*
  * Stand-in for the app's server: publishing tweets, questions, answers, follow-up questions and a
  * baijia's voices. Each stores the post with its owner, time, pictures, tags and mentions, tells
- * the people mentioned, and answers it in the bean's form. Part of the backend stand-in.
+ * the people mentioned, and answers it in the bean's form; the tag and @ pickers' autocomplete.
+ * Part of the backend stand-in.
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class PostApi {
 
@@ -72,6 +76,37 @@ public class PostApi {
             p.put("baijiaid", call.intParam("baijiaid", 0));
             tellMentioned(posts, p, call.user, 309, "voice");
             return posts.view(p, call.user);
+        });
+        // 标签联想：用过的标签中含有 query 的，附带用过它的帖子数
+        b.route("/v1/circle/tagAutoComplete", call -> {
+            String query = call.param("query") == null ? "" : call.param("query");
+            Map<String, Integer> feeds = new LinkedHashMap<>();
+            for (JSONObject p : posts.all) {
+                for (Object tag : p.getJSONArray("tags")) {
+                    if (String.valueOf(tag).contains(query)) {
+                        feeds.merge(String.valueOf(tag), 1, Integer::sum);
+                    }
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Integer> e : feeds.entrySet()) {
+                JSONObject t = new JSONObject(true);
+                t.put("name", e.getKey());
+                t.put("num_feeds", e.getValue());
+                list.add(t);
+            }
+            return list;
+        });
+        // @ 联想：名字含有 query 的人
+        b.route("/v1/circle/atAutoComplete", call -> {
+            String query = call.param("query") == null ? "" : call.param("query");
+            JSONArray list = new JSONArray();
+            for (JSONObject u : b.users.values()) {
+                if (u.getString("name") != null && u.getString("name").contains(query)) {
+                    list.add(b.owner(u, call.me()));
+                }
+            }
+            return list;
         });
     }
 

@@ -448,7 +448,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 
-                if (urlID.size() == 0) {
+                if (urlID.get(url) == null) {
 
                     pd.show();
                     String url_qiniu = "";
@@ -643,6 +643,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             // are dropped, and the grid rebinds from the new list.
             urlID.clear();
             images.clear();
+            urlString.clear();
             urlID = new HashMap<String, Integer>();
             images = new ArrayList<Integer>();
             urlList = intent.getStringArrayListExtra("choosedList");

@@ -360,15 +360,15 @@ public class ImageBrowser extends FragmentActivity {
                     // The chat target is the only one that does not show the upload dialog.
                     if (1 == extra) {
                         pd.show();
-                        intent = new Intent(getApplicationContext(), AskTooActivity.class);// 提问
+                        intent = new Intent(ImageBrowser.this, AskTooActivity.class);// 提问
                     } else if (2 == extra) {
                         pd.show();
-                        intent = new Intent(getApplicationContext(), CreateStateActivity.class);// 发表状态
+                        intent = new Intent(ImageBrowser.this, CreateStateActivity.class);// 发表状态
                     } else if (3 == extra) {
-                        intent = new Intent(getApplicationContext(), ChatActivity.class);// 聊天
+                        intent = new Intent(ImageBrowser.this, ChatActivity.class);// 聊天
                     } else {
                         pd.show();
-                        intent = new Intent(getApplicationContext(), CommentActivity.class);// 回复问题
+                        intent = new Intent(ImageBrowser.this, CommentActivity.class);// 回复问题
                     }
                     intent.putExtra("backMap", backsm);
                     // With ischoose false the list sent is al, in pick order. Otherwise it is the

@@ -65,7 +65,7 @@ public class MediaChooserUtil {
 		String[] projection = new String[] { MediaStore.Images.ImageColumns.DATA,
 				MediaStore.Images.ImageColumns._ID };
 		Cursor mImageCursor = mContext.getContentResolver().query(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
 				null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 		return mImageCursor;
 	}

@@ -243,7 +243,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 			switch (v.getId()) {
 				// 全选时进入的方法
 				case R.id.tv_checkAll:
-					Intent intentcheckAll=new Intent(getApplicationContext(),SelectImgActivity.class);
+					Intent intentcheckAll=new Intent(SelectImgGridViewActivity2.this,SelectImgActivity.class);
 					intentcheckAll.putExtra("selectphoto", extra);
 					startActivity(intentcheckAll);
 					SelectImgGridViewActivity2.this.finish();
@@ -265,16 +265,16 @@ public class SelectImgGridViewActivity2 extends Activity {
 						Intent intent;
 						if (extra==1) {
 							pd.show();
-							intent = new Intent(getApplicationContext(), AskTooActivity.class);
+							intent = new Intent(SelectImgGridViewActivity2.this, AskTooActivity.class);
 						} else if (extra==2) {
 							pd.show();
-							intent = new Intent(getApplicationContext(), CreateStateActivity.class);
+							intent = new Intent(SelectImgGridViewActivity2.this, CreateStateActivity.class);
 						} else if (extra==3) {
 							// Only the chat target skips the progress dialog.
-							intent=new Intent(getApplicationContext(), ChatActivity.class);
+							intent=new Intent(SelectImgGridViewActivity2.this, ChatActivity.class);
 						} else {
 							pd.show();
-							intent = new Intent(getApplicationContext(), CommentActivity.class);
+							intent = new Intent(SelectImgGridViewActivity2.this, CommentActivity.class);
 						}
 						intent.putStringArrayListExtra("choosedList", choosedList);
 						intent.putExtra("isimag", true);
@@ -543,9 +543,6 @@ public class SelectImgGridViewActivity2 extends Activity {
 							if (imageUri.equals(string)) {
 								BitmapDrawable d = new BitmapDrawable(loadedImage);
 								viewHolder.imageView.setImageDrawable(d);
-								if (loadedImage!=null&&!loadedImage.isRecycled()) {
-									loadedImage.recycle();
-								}
 								System.gc();
 							}
 						}

@@ -91,7 +91,8 @@ public class MessageTest {
 
         FragmentActivity tab = host(new FragMessage());
         ListView list = (ListView) tab.findViewById(R.id.list_message);
-        TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("王三"));
+        TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("王三")
+                && TestSupport.visibleText(list).contains("王二"));
         String text = TestSupport.visibleText(list);
         assertTrue(text, text.indexOf("王三 | ") < text.indexOf("王二 | "));
         assertTrue(text, text.contains("在吗") && text.contains("你好"));

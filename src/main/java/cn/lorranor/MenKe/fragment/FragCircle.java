@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.application.MainApplication;
 import cn.lorranor.MenKe.base.BaseFragment;
+import cn.lorranor.MenKe.beans.Article;
 import cn.lorranor.MenKe.beans.Circle;
 import cn.lorranor.MenKe.beans.CircleData;
 import cn.lorranor.MenKe.beans.CirclePublishTweet;
@@ -139,10 +140,10 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				CircleData data = (CircleData) msg.obj;
 				// A refresh replaces the list with the new page, while load-more appends the page
 				// to it. The adapter reads the feeds field on every call, so swapping the
-				// reference is enough.
+				// reference is enough. A first page (also the one onResume asks again) replaces too.
 				getfeeds = data.getFeeds();
 				if(getfeeds != null){
-					if(isRefreshing){
+					if(isRefreshing || !isLoading){
 						feeds = getfeeds;
 					}else{
 						feeds.addAll(getfeeds);
@@ -215,14 +216,15 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					setAdapter();
 				}
 				break;
-			// Feeds are matched to the deleted tweet by publish time compared as a string. Every
+			// Feeds are matched to the deleted tweet or article by publish time. Every
 			// feed that matches is removed.
 			case DELETETWEET:
-				Tweet deleteTweet = (Tweet) msg.obj;
+				// 删除专栏文章时DetailArticleActivity发来的是Article
+				long deleteTime = msg.obj instanceof Article ? ((Article) msg.obj).getPublish_time() : ((Tweet) msg.obj).getPublish_time();
 				Iterator<Feed> iter = feeds.iterator();
 				while(iter.hasNext()){
 					Feed next = iter.next();
-					if(String.valueOf(deleteTweet.getPublish_time()).equals(next.getPublish_time())){
+					if(deleteTime == next.getPublish_time()){
 						iter.remove();
 					}
 				}

@@ -154,11 +154,11 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 								iter.remove();
 							}
 						}
-						// The cache treats publish_time_display as the duplicate key. A feed whose
-						// display string is already stored is not added again.
+						// The cache treats publish_time as the duplicate key. A feed whose time is
+						// already stored is not added again.
 						for (Feed feed : feeds) {
-							if (!feedDao.checkRepeatFeed(feed
-									.getPublish_time_display())) {
+							if (!feedDao.checkRepeatFeed(String.valueOf(feed
+									.getPublish_time()))) {
 								feedDao.add(feed);
 							}
 						}

@@ -359,8 +359,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 		// fetched row through it.
 		feedDao=new FeedDao(getActivity());
 		if (!isNetwork()){
-			 // Offline, the list comes from the local cache, and data is filled as well because
-			 // the like and comment click handlers read from data.getFeeds().
+			 // Offline, the list comes from the local cache, and data is filled as well.
 			 feeds = feedDao.queryFeed();
 			 data=new CircleData();
 			 data.setFeeds(feeds);
@@ -508,11 +507,11 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 		holder.lin_circle_good.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int tweet_id =data.getFeeds().get(position)
+				int tweet_id =feeds.get(position)
 						.getTweetid();
-				int question_id =data.getFeeds().get(position)
+				int question_id =feeds.get(position)
 						.getQuestionid();
-				String Content_type = data.getFeeds().get(position)
+				String Content_type = feeds.get(position)
 						.getContent_type();
 				// The position comes from the tag set in getView, so a recycled row reports the
 				// position it is currently bound to.
@@ -534,11 +533,11 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 		holder.lin_circle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int tweet_id = data.getFeeds().get(position)
+				int tweet_id = feeds.get(position)
 						.getTweetid();
-				int question_id =data.getFeeds().get(position)
+				int question_id =feeds.get(position)
 						.getQuestionid();
-				String Content_type = data.getFeeds().get(position)
+				String Content_type = feeds.get(position)
 						.getContent_type();
 				Bundle bundle;
 				if (Content_type.equals("tweet")) {
@@ -639,10 +638,10 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 			String textcontent ="";
 			Feed feed = feeds.get(position);
 			List<Owner> atusers = feeds.get(position).getAtusers();
-			if(atusers.size() != 0){
+			if(atusers != null){
 				Owner owner = feed.getOwner();
 				List<String> tags = feed.getTags();
-				holder.tv_circle_name.setText(feed.getCompany());
+				holder.tv_circle_name.setText(owner.getName());
 				holder.tv_circle_name.setTag(owner);
 				//头像图标
 				ImageLoader.getInstance().displayImage(owner.getAvatar(), holder.iv_circle_head, options);
@@ -734,7 +733,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					isZan.put(position, isliked);
 				}
 				//数据加载
-				if("question".equals(context)){
+				if("question".equals(contextType)){
 					textcontent = feed.getTitle();
 				}else{
 					textcontent = feed.getText_content();

@@ -216,8 +216,8 @@ public class ImageShow extends Activity{
     }
 
     /**
-     * The overlay is inflated and attached to the content only on the first call. Later calls just
-     * make it visible again.
+     * The overlay is inflated and attached to the content only on the first call. Every call sets
+     * the save button to this picture and makes the overlay visible.
      */
     private void ChangeHead(final Bitmap loadedImage,String uri) {
         if (mDialog == null) {
@@ -234,18 +234,6 @@ public class ImageShow extends Activity{
             // save button.
             btn_photo.setVisibility(View.GONE);
             btn_take.setText("保存到手机");
-            final String filename = uri.substring(uri.lastIndexOf(":"));
-            btn_take.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    ImageUtils.saveBitmap(
-                            loadedImage, filename);
-                    // The overlay is hidden rather than removed, so later long presses can show it
-                    // again.
-                    mDialog.setVisibility(View.GONE);
-                }
-            });
             Button btn_cancel = (Button) mDialog.findViewById(R.id.bt_cancel);
             btn_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -255,6 +243,18 @@ public class ImageShow extends Activity{
                 }
             });
         }
+        final String filename = uri.substring(uri.lastIndexOf("/") + 1);
+        mDialog.findViewById(R.id.bt_take_photos).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ImageUtils.saveBitmap(
+                        loadedImage, filename);
+                // The overlay is hidden rather than removed, so later long presses can show it
+                // again.
+                mDialog.setVisibility(View.GONE);
+            }
+        });
         mDialog.setVisibility(View.VISIBLE);
 
     }

@@ -65,7 +65,7 @@ public class CircleTest {
 
     private static Backend backend;
 
-    /** Each test is a fresh start of the app against its own stand-in: the database helper is made anew for the user who signs in. */
+    /** Each test is a fresh start of the app against its own stand-in (the database helper is made anew for the user who signs in). */
     @Before
     public void start() throws Exception {
         backend = Backend.start();
@@ -85,7 +85,7 @@ public class CircleTest {
         MainActivity main = controller.get();
         TestSupport.waitFor(() -> main.findViewById(R.id.fragment_circle_container) != null);
         ViewPager pager = main.findViewById(R.id.fragment_circle_container);
-        assertTrue(main.findViewById(R.id.title_iv_line1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_iv_line1).getVisibility());
         // 点标题的“关注”翻到第二页，滑到第三页时“校友”的线亮起
         main.findViewById(R.id.title_tv_attention).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -163,15 +163,11 @@ public class CircleTest {
         TestSupport.waitFor(() -> texts(rows(feedList(main, 1))).get(0).equals("周八的新动态"));
 
         // 断网：显示存下的动态，每条只存一次
-        ShadowConnectivity.offline();
-        try {
-            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-            List<String> cached = texts(waitForRows(offline, 0, 12));
-            assertTrue(cached.containsAll(more));
-            assertEquals(cached.size(), new HashSet<>(cached).size());
-        } finally {
-            ShadowConnectivity.online(backend);
-        }
+        goOffline();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> cached = texts(waitForRows(offline, 0, 12));
+        assertTrue(cached.containsAll(more));
+        assertEquals(cached.size(), new HashSet<>(cached).size());
     }
 
     @Test
@@ -409,16 +405,10 @@ public class CircleTest {
     }
 
     /** No network: the system says so and the server cannot be reached. */
-    private static class ShadowConnectivity {
-        static void offline() {
-            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(null);
-            System.setProperty("menke.server", "http://127.0.0.1:9");
-        }
-
-        static void online(Backend b) {
-            System.setProperty("menke.server", b.base());
-        }
+    private static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        System.setProperty("menke.server", "http://127.0.0.1:9");
     }
 }

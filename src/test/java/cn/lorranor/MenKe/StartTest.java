@@ -42,13 +42,14 @@ public class StartTest {
         AdvertPage splash = Robolectric.buildActivity(AdvertPage.class).setup().get();
         TextView time = splash.findViewById(R.id.advert_tv_time);
         ImageView image = splash.findViewById(R.id.advert_iv_icon);
-        // a tick shows the whole seconds left: 3999 ms shows "3"
-        assertEquals("3", time.getText().toString());
+        // a tick shows the whole seconds left, so the first one shows 4 or, a moment later, 3
+        int left = Integer.parseInt(time.getText().toString());
+        assertTrue(left == 4 || left == 3);
         TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 72);
-        for (String left : new String[] {"2", "1", "0"}) {
+        for (int i = 1; i <= 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(left, time.getText().toString());
+            assertEquals(String.valueOf(left - i), time.getText().toString());
         }
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -43,6 +43,7 @@ public class StartTest {
         TextView time = splash.findViewById(R.id.advert_tv_time);
         ImageView image = splash.findViewById(R.id.advert_iv_icon);
         // a tick shows the whole seconds left, so the first one shows 4 or, a moment later, 3
+        shadowOf(Looper.getMainLooper()).idle();
         int left = Integer.parseInt(time.getText().toString());
         assertTrue(left == 4 || left == 3);
         TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable

@@ -435,7 +435,9 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
 
     private void setQiNiuImage(final String url, final AskViewHolder holder, final int position) {
 
-        ImageLoader.getInstance().displayImage("file://" + url, holder.iv_item_ask, new ImageLoadingListener() {
+        // 上传用的图片单独加载：格子里的 ImageView 换显示别的图时会取消它上面的加载
+        ImageLoader.getInstance().displayImage("file://" + url, holder.iv_item_ask);
+        ImageLoader.getInstance().loadImage("file://" + url, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {

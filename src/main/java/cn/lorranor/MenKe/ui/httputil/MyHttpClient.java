@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.util.concurrent.Executors;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -30,6 +31,8 @@ public class MyHttpClient {
     private MyHttpClient() {
         client = new AsyncHttpClient();
         client.setCookieStore(new BasicCookieStore());
+        // 请求依次发出：AsyncHttpClient 的所有请求共用一个 HttpContext，并发时会互相拿错连接
+        client.setThreadPool(Executors.newSingleThreadExecutor());
     }
 
     public static synchronized MyHttpClient getInstance() {

@@ -51,7 +51,6 @@ import backend.Backend;
 import cn.lorranor.MenKe.application.MainApplication;
 import cn.lorranor.MenKe.beans.Article;
 import cn.lorranor.MenKe.beans.Tweet;
-import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.ui.CreateStateActivity;
 import cn.lorranor.MenKe.ui.ImageShow;
 import cn.lorranor.MenKe.ui.MainActivity;
@@ -65,11 +64,10 @@ public class CircleTest {
 
     private static Backend backend;
 
-    /** Each test is a fresh start of the app against its own stand-in (the database helper is made anew for the user who signs in). */
+    /** Each test is a fresh start of the app against its own stand-in. */
     @Before
     public void start() throws Exception {
         backend = Backend.start();
-        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
     }
 
     @After

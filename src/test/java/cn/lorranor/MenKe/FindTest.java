@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import cn.lorranor.MenKe.beans.BaiJiaListBean;
 import cn.lorranor.MenKe.beans.Profile;
-import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.fragment.FragSearchDefaut;
 import cn.lorranor.MenKe.fragment.FragSearchTongXiang;
 import cn.lorranor.MenKe.fragment.FragSearchXiaoYou;
@@ -479,8 +478,6 @@ public class FindTest {
 
     private static JSONObject signedIn(String phone, String name) throws Exception {
         JSONObject user = TestSupport.newUser(backend, phone, name);
-        // 换人登录前像退出登录那样关掉上一个用户的数据库，登录时按新用户建表
-        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         TestSupport.signIn(phone, TestSupport.PASSWORD);
         return user;
     }

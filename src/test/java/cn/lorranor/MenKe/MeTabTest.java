@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import backend.Backend;
-import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.db.TagDao;
 import cn.lorranor.MenKe.ui.MainActivity;
 import cn.lorranor.MenKe.ui.find.SearchPeopleActivity;
@@ -42,11 +40,10 @@ public class MeTabTest {
 
     private Backend backend;
 
-    /** A fresh start of the app against its own stand-in: the database helper is made anew for the user who signs in. */
+    /** A fresh start of the app against its own stand-in. */
     @Before
     public void start() throws Exception {
         backend = Backend.start();
-        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
     }
 
     @After

@@ -55,7 +55,6 @@ import cn.lorranor.MenKe.beans.ExtraQuestion;
 import cn.lorranor.MenKe.beans.Owner;
 import cn.lorranor.MenKe.beans.Tweet;
 import cn.lorranor.MenKe.beans.Voice;
-import cn.lorranor.MenKe.db.DbOpenHelper;
 import cn.lorranor.MenKe.ui.AtActivity;
 import cn.lorranor.MenKe.ui.CreateStateActivity;
 import cn.lorranor.MenKe.ui.circle.AskActivity;
@@ -89,8 +88,6 @@ public class PostingTest {
 
     @Before
     public void signIn() throws Exception {
-        // each test is a new start of the app: the last user's database is closed, as logout does
-        DbOpenHelper.getInstance(MainApplication.get()).closeDB();
         String phone = "1375500" + String.format("%04d", ++phones);
         me = TestSupport.newUser(backend, phone, "王五" + phones);
         TestSupport.signIn(phone, TestSupport.PASSWORD);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK 2.x: its new-message notification. The words, title, icon
- * and the Intent a tap opens come from the listeners the app set in EMChatOptions; messages of a
- * group in the no-notify list raise none. One notification, updated by each new message.
+ * and the Intent a tap opens come from the listeners the app set in EMChatOptions; while the
+ * options' notification is off, or for a group in the no-notify list, none is raised. One notification, updated by each new message.
  * Written from the app's callers (MainApplication, GroupDetailActivity); no vendor code.
  */
 package com.easemob.chat;
@@ -28,7 +28,7 @@ final class Notifier {
         Context context = EMChat.getInstance().getAppContext();
         EMChatOptions options = EMChatManager.getInstance().getChatOptions();
         List<String> noNotify = options.getReceiveNoNotifyGroup();
-        if (context == null || message.getChatType() == EMMessage.ChatType.GroupChat
+        if (context == null || !options.notificationEnable || message.getChatType() == EMMessage.ChatType.GroupChat
                 && noNotify != null && noNotify.contains(message.getTo())) {
             return;
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
+import com.easemob.chat.ChatServerApi;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.AfterClass;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ import cn.lorranor.MenKe.ui.RegisterActivity;
 import cn.lorranor.MenKe.ui.RevisePwdActivity;
 import cn.lorranor.MenKe.ui.SearchSchoolActivity;
 import cn.lorranor.MenKe.ui.me.AboutActivity;
+import cn.lorranor.MenKe.ui.message.ChatActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -105,6 +108,8 @@ public class AccountTest {
     @Test
     public void registerInTwoStepsAndActivate() throws Exception {
         String phone = "13800000003";
+        String friend = String.valueOf(TestSupport.newUser(backend, "13800000013", "周九").getInteger("userid"));
+        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB(); // as in a new process
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.register_et_phone, phone);
         reg.findViewById(R.id.register_btn_getverify).performClick();
@@ -127,6 +132,26 @@ public class AccountTest {
         assertEquals("清华大学|上海|王小明|门客科技", user.getString("college") + "|" + user.getString("province")
                 + "|" + user.getString("name") + "|" + user.getString("company"));
         assertTrue(user.getString("avatar").startsWith(backend.base()));
+        String uid = String.valueOf(user.getInteger("userid"));
+        TestSupport.waitFor(() -> ShareUtil.getString("curuid").equals(uid) && !ShareUtil.getString("HXusername").isEmpty());
+        assertEquals(uid, chatUser()); // signed in to chat as a sign-in leaves it
+        Intent login = shadowOf(pwd).getNextStartedActivity();
+        LoginActivity then = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Intent toMain = shadowOf(then).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        main.findViewById(R.id.btn_me).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.me_tv_name) != null
+                && ((TextView) main.findViewById(R.id.me_tv_name)).getText().toString().equals("王小明"));
+        assertEquals("清华大学|上海", ((TextView) main.findViewById(R.id.me_tv_company)).getText()
+                + "|" + ((TextView) main.findViewById(R.id.me_tv_position)).getText());
+        backend.call("/v1/connection/followPeople", JSONObject.parseObject("{\"userid\":" + friend + "}"), user);
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra("userId", friend)).setup().get();
+        type(chatScreen, R.id.et_sendmessage, "你好");
+        chatScreen.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, ChatServerApi.getMessages(friend, uid).size());
+
         final int[] chat = {-1};
         EMChatManager.getInstance().login(phone, TestSupport.PASSWORD, new EMCallBack() {
             public void onSuccess() { chat[0] = 0; }
@@ -134,10 +159,6 @@ public class AccountTest {
             public void onError(int code, String message) { chat[0] = code; }
         });
         assertEquals(0, chat[0]); // the chat account was created with the new credentials
-        TestSupport.waitFor(() -> ShareUtil.getString("curuid").equals(String.valueOf(user.getInteger("userid"))));
-        Intent login = shadowOf(pwd).getNextStartedActivity();
-        LoginActivity then = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(then).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.ChatServerApi;
 import com.mechat.mechatlibrary.MCConversationActivity;
 
 import org.junit.AfterClass;
@@ -193,7 +196,10 @@ public class MeTest {
     @Test
     public void settingsRowsOpenTheirScreensClearTheCacheReachServiceAndLogOut() throws Exception {
         JSONObject user = TestSupport.newUser(backend, "13800008005", "孙七");
+        String friend = String.valueOf(TestSupport.newUser(backend, "13800008006", "周九").getInteger("userid"));
         TestSupport.signIn("13800008005", TestSupport.PASSWORD);
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         MeSettingActivity a = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("门客   1.0", text(a, R.id.menke_version));
@@ -203,9 +209,16 @@ public class MeTest {
         a.findViewById(R.id.setting_notifier).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.close_setting_notifier).getVisibility());
         assertFalse(ShareUtil.getBoolean("isNotifier"));
+        ChatServerApi.sendText(friend, String.valueOf(user.getInteger("userid")), "在吗");
+        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+        MeSettingActivity again = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.setting_notifier).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.close_setting_notifier).getVisibility());
         a.findViewById(R.id.close_setting_notifier).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.setting_notifier).getVisibility());
         assertTrue(ShareUtil.getBoolean("isNotifier"));
+        ChatServerApi.sendText(friend, String.valueOf(user.getInteger("userid")), "在吗");
+        assertEquals(1, shadowOf(notices).getAllNotifications().size());
 
         File cached = new File(a.getCacheDir(), "pictures/one.jpg");
         cached.getParentFile().mkdirs();

@@ -363,6 +363,8 @@ public class MainApplication extends Application {
 
 				@Override
 				public void onEvent(EMNotifierEvent event) {
+					// 设置里关掉消息通知时不发通知，没设置过算开着
+					options.setNotificationEnable(ShareUtil.getBoolean("isNotifier", true));
 					EMMessage message = (EMMessage) event.getData();
 					if (chatHandler != null) {
 						chatHandler.obtainMessage(0, message).sendToTarget();

@@ -40,6 +40,13 @@ public class ShareUtil {
         return getSp().getBoolean(key, false);
     }
 
+    /**
+     * 没有保存过时返回defValue
+     */
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getSp().getBoolean(key, defValue);
+    }
+
     public static int getInt(String key) {
         return getSp().getInt(key, 0);
     }

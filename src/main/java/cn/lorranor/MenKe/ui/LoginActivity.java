@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (loginBean.getData().isActivated()) {
 					ShareUtil.putData("isIntoMain", true);
 					DbOpenHelper.getInstance(mContext).initDB();
-					getHXUserInfo(input_user, input_pwd);// 根据账号密码获取环信账号
+					getHXUserInfo(context, input_user, input_pwd);// 根据账号密码获取环信账号
 					ProfileGet("");
 					int appCode = getAppCode();
 					int isSendPhoneInfo = ShareUtil.getInt("isSendPhoneInfo");
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * @param username
 	 * @param password
 	 */
-	private void getHXUserInfo(final String username, final String password) {
+	static void getHXUserInfo(Context context, final String username, final String password) {
 		RequestParams params = new RequestParams();
 		params.put("username", username);
 		params.put("password", password);

@@ -81,8 +81,14 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			// 注册成功
 			case 2:
+				if (!TextUtils.isEmpty(phone)) { // 从注册来：记下登录时记下的账号
+					MainApplication.get().setUserName(phone);
+					ShareUtil.putData("name", phone);
+					ShareUtil.putData("user_phone", phone);
+				}
 				ShareUtil.putData("isIntoMain", true);
 				DbOpenHelper.getInstance(mContext).initDB();
+				LoginActivity.getHXUserInfo(mContext, phone, pwd);// 登录环信
 				ProfileGet("");
 				
 				Intent intent = new Intent(PwdActivity.this, LoginActivity.class);

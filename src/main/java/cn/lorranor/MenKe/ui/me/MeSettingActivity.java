@@ -82,6 +82,10 @@ public class MeSettingActivity extends BaseActivity implements View.OnClickListe
         close_setting_notifier = (ImageView) findViewById(R.id.close_setting_notifier);
         menke_version = (TextView) findViewById(R.id.menke_version);
         menke_version.setText("门客   " + versionCode);
+        if (!ShareUtil.getBoolean("isNotifier", true)) { // 显示保存的通知开关
+            setting_notifier.setVisibility(View.GONE);
+            close_setting_notifier.setVisibility(View.VISIBLE);
+        }
 
         layout_clean.setOnClickListener(this);
         layout_user_manger.setOnClickListener(this);

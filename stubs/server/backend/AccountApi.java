@@ -263,7 +263,7 @@ public class AccountApi {
             p.put(k, user.get(k));
         }
         int uid = user.getInteger("userid");
-        p.put("pos_display", user.getString("position"));
+        p.put("pos_display", user.getString("position") == null ? "" : user.getString("position"));
         p.put("num_followers", b.numFollowers(uid));
         p.put("num_following", b.following.getOrDefault(uid, java.util.Collections.emptySet()).size());
         p.put("followed", b.follows(viewer.getInteger("userid"), uid));

@@ -87,6 +87,7 @@ public class FindApi {
                 }
             }
             b.chatGroups.get(bj.getString("chat_group_id")).put("group_name", bj.getString("name"));
+            ImApi.sync(b.chatGroups.get(bj.getString("chat_group_id")));
             return view(b, bj, call.user, false);
         });
         b.route("/v1/baijia/join", call -> {
@@ -96,6 +97,7 @@ public class FindApi {
                 throw new Backend.Refusal(1024, "您已加入该百家");
             }
             bj.getJSONArray("members").add(uid);
+            ImApi.sync(b.chatGroups.get(bj.getString("chat_group_id"))); // 群聊成员跟着百家成员
             return view(b, bj, call.user, false);
         });
         b.route("/v1/baijia/quit", call -> {
@@ -107,6 +109,7 @@ public class FindApi {
             if (!bj.getJSONArray("members").remove(uid)) {
                 throw new Backend.Refusal(1025, "您不是该百家的成员");
             }
+            ImApi.sync(b.chatGroups.get(bj.getString("chat_group_id")));
             return view(b, bj, call.user, false);
         });
         b.route("/v1/baijia/getBaijia", call -> view(b, baijia(baijias, call), call.me(), true));

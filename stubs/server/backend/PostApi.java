@@ -22,6 +22,7 @@ public class PostApi {
             a.putAll((JSONObject) o);
             a.put("kind", "article");
             a.put("id", a.remove("article_id"));
+            a.put("text_content", a.getString("html_content").replaceAll("<[^>]*>", "")); // 文章的正文文字
             a.put("atusers", new JSONArray());
             a.put("images", new JSONArray());
             a.put("likes", new JSONArray());

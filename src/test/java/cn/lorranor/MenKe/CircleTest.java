@@ -54,6 +54,7 @@ import cn.lorranor.MenKe.beans.Tweet;
 import cn.lorranor.MenKe.ui.CreateStateActivity;
 import cn.lorranor.MenKe.ui.ImageShow;
 import cn.lorranor.MenKe.ui.MainActivity;
+import cn.lorranor.MenKe.ui.TagActivity;
 import cn.lorranor.MenKe.ui.me.MeSettingActivity;
 import cn.lorranor.MenKe.ui.message.ChatActivity;
 import cn.lorranor.MenKe.utils.ImageUtils;
@@ -203,16 +204,19 @@ public class CircleTest {
 
     @Test
     public void likesFromTheFeedToggleWithTheServersCount() throws Exception {
-        TestSupport.newUser(backend, "13800000431", "冯一");
+        JSONObject me = TestSupport.newUser(backend, "13800000431", "冯一");
         JSONObject author = TestSupport.newUser(backend, "13800000432", "陈二");
         int tweetid = publish(author, "请点赞的动态").getIntValue("tweetid");
         JSONObject question = new JSONObject();
         question.put("title", "请点赞的问题");
         question.put("text_content", "请点赞的问题的描述");
         backend.call("/v1/circle/publishQuestion", question, author);
+        question.put("text_content", "赞过的问题的描述");
+        JSONObject liked = backend.call("/v1/circle/publishQuestion", question, author).getJSONObject("data");
+        backend.call("/v1/circle/likeQuestion", liked, me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestSupport.signIn("13800000431", TestSupport.PASSWORD)).setup().get();
-        List<View> rows = waitForRows(main, 0, 4);
+        List<View> rows = waitForRows(main, 0, 5);
 
         View tweetRow = row(rows, "请点赞的动态");
         tweetRow.findViewById(R.id.lin_circle_good).performClick();
@@ -227,11 +231,60 @@ public class CircleTest {
         View questionRow = row(rows, "请点赞的问题的描述");
         questionRow.findViewById(R.id.lin_circle_good).performClick();
         waitForText(questionRow, R.id.tv_circle_attention, "1");
+        View likedRow = row(rows, "赞过的问题的描述"); // 取消赞：数减一
+        likedRow.findViewById(R.id.lin_circle_good).performClick();
+        waitForText(likedRow, R.id.tv_circle_attention, "0");
         View articleRow = row(rows, "第一次创业该注意什么");
         int before = backend.posts.find("article", 21).getJSONArray("likes").size();
         articleRow.findViewById(R.id.lin_circle_good).performClick();
         waitForText(articleRow, R.id.tv_circle_attention, String.valueOf(before + 1));
         assertEquals(before + 1, backend.posts.find("article", 21).getJSONArray("likes").size());
+
+        // 有人发了新动态再下拉：每一行显示它自己的赞，不跟着行号走
+        publish(author, "后来的动态");
+        XListView list = feedList(main, 0);
+        pullDown(list);
+        TestSupport.waitFor(() -> texts(rows(list)).get(0).equals("后来的动态"));
+        List<View> after = rows(list);
+        assertEquals(R.drawable.icon_button_thumb_up, backgroundOf(row(after, "合伙协议的五个要点")));
+        assertEquals(R.drawable.icon_button_thumb_up_pressed, backgroundOf(row(after, "第一次创业该注意什么")));
+        assertEquals(String.valueOf(before + 1), ((TextView) row(after, "第一次创业该注意什么")
+                .findViewById(R.id.tv_circle_attention)).getText().toString());
+    }
+
+    @Test
+    public void tagChipsOpenTheTagAndRowsShowTheirOwnKind() throws Exception {
+        JSONObject me = TestSupport.newUser(backend, "13800000461", "韩七");
+        JSONObject author = TestSupport.newUser(backend, "13800000462", "杨八");
+        backend.following.computeIfAbsent(me.getInteger("userid"), k -> new HashSet<>()).add(author.getInteger("userid"));
+        JSONObject tweet = new JSONObject();
+        tweet.put("text_content", "带标签的动态");
+        tweet.put("tags", new JSONArray(List.of("求职")));
+        backend.call("/v1/circle/publishTweet", tweet, author);
+        JSONObject question = new JSONObject();
+        question.put("title", "一个问题");
+        question.put("text_content", "问题的描述");
+        backend.call("/v1/circle/publishQuestion", question, author);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                TestSupport.signIn("13800000461", TestSupport.PASSWORD)).setup().get();
+
+        // 最新和关注：点帖子上的标签，打开那个标签的页
+        for (int page = 0; page <= 1; page++) {
+            GridView chips = row(waitForRows(main, page, 2), "带标签的动态").findViewById(R.id.tv_circile_tab1);
+            chips.getAdapter().getView(0, null, chips).performClick();
+            Intent tag = shadowOf(main).getNextStartedActivity();
+            assertEquals(TagActivity.class.getName(), tag.getComponent().getClassName());
+            assertEquals("求职", tag.getStringExtra("tag"));
+        }
+        // 问题画进文章用过的行：没有文章的封面
+        XListView latest = feedList(main, 0);
+        List<String> shown = texts(waitForRows(main, 0, 4));
+        ListAdapter adapter = ((HeaderViewListAdapter) latest.getAdapter()).getWrappedAdapter();
+        View recycled = adapter.getView(shown.indexOf("第一次创业该注意什么"), null, latest);
+        adapter.getView(shown.indexOf("问题的描述"), recycled, latest);
+        assertEquals(View.GONE, recycled.findViewById(R.id.iv_circle_icon_article).getVisibility());
+        // 校友里的专栏文章显示文章的文字
+        TestSupport.waitFor(() -> texts(rows(feedList(main, 2))).contains("先找对人，再找对事。"));
     }
 
     @Test

@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.ChatServerApi;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.Backend;
 import cn.lorranor.MenKe.beans.BaiJiaListBean;
@@ -159,11 +165,13 @@ public class FindTest {
         EditText slogan = edit.findViewById(R.id.create_et_slogan);
         assertEquals("一起读书", slogan.getText().toString());
         slogan.setText("读好书");
+        ((EditText) edit.findViewById(R.id.create_et_name)).setText("好书百家");
         edit.findViewById(R.id.tv_tite_right).performClick();
         TestSupport.waitFor(edit::isFinishing);
         JSONObject after = baijia(created.getBaijiaid(), me);
         assertEquals("读好书", after.getString("slogan"));
-        assertEquals("读书百家", after.getString("name"));
+        assertEquals("好书百家", after.getString("name"));
+        assertEquals("好书百家", EMGroupManager.getInstance().getGroup(created.getChat_group_id()).getGroupName());
     }
 
     @Test
@@ -252,6 +260,9 @@ public class FindTest {
         assertEquals(2, chat.getIntExtra("chatType", -1));
         assertEquals(bean.getChat_group_id(), chat.getStringExtra("groupId"));
         assertTrue(backend.chatGroups.get(bean.getChat_group_id()).getJSONArray("members").contains(me.getInteger("userid")));
+        sendInGroupChat(chat, "大家好");
+        List<EMMessage> chenGot = ChatServerApi.getMessages("1", bean.getChat_group_id());
+        assertEquals("大家好", ((TextMessageBody) chenGot.get(chenGot.size() - 1).getBody()).getMessage());
 
         DoorActivity again = open(DoorActivity.class, intent(DoorActivity.class).putExtra("baijiaid", bean).putExtra("baijianame", "创业百家"));
         TestSupport.waitFor(() -> ((TextView) again.findViewById(R.id.tv_door_context)).getText().length() > 0);
@@ -264,6 +275,8 @@ public class FindTest {
                 throw new AssertionError(e);
             }
         });
+        sendInGroupChat(chat, "还在吗");
+        assertEquals(chenGot.size(), ChatServerApi.getMessages("1", bean.getChat_group_id()).size());
     }
 
     @Test
@@ -422,6 +435,7 @@ public class FindTest {
         TestSupport.waitFor(() -> count(tweetList) == 1);
         View tweet = row(tweetList, 0);
         assertTrue(TestSupport.visibleText(tweet).contains("今天开张"));
+        assertEquals("", ((TextView) tweet.findViewById(R.id.tv_circle_post)).getText().toString()); // no position
         tweet.findViewById(R.id.lin_circle_good).performClick();
         TestSupport.waitFor(() -> "1".equals(((TextView) tweet.findViewById(R.id.tv_circle_attention)).getText().toString()));
         tweet.performClick();
@@ -480,6 +494,12 @@ public class FindTest {
         JSONObject user = TestSupport.newUser(backend, phone, name);
         TestSupport.signIn(phone, TestSupport.PASSWORD);
         return user;
+    }
+
+    private static void sendInGroupChat(Intent chat, String text) {
+        ChatActivity screen = open(ChatActivity.class, chat);
+        ((EditText) screen.findViewById(R.id.et_sendmessage)).setText(text);
+        screen.findViewById(R.id.btn_send).performClick();
     }
 
     private static Intent intent(Class<?> c) {

@@ -216,6 +216,9 @@ public class MessageTest {
                 new Intent(app(), GroupDetailActivity.class).putExtra("groupId", gid)).setup().get();
         TextView title = (TextView) details.findViewById(R.id.tv_tite_text);
         TestSupport.waitFor(() -> title.getText().toString().equals("群组详情 ( 2 )"));
+        TestSupport.waitFor(() -> TestSupport.visibleText(details.findViewById(R.id.group_detail_member)).contains("赵二"));
+        assertEquals("已关注", ((TextView) row(details.findViewById(R.id.group_detail_member), "赵二")
+                .findViewById(R.id.bt_qunzu)).getText().toString()); // shown for a member I follow
 
         // 群主的菜单：编辑群聊 -> 改名
         ListView menu = menu(details);

@@ -197,6 +197,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					Feed feed = tweet2Feed(tweet);
 					feedDao.add(feed);
 					feeds.add(0, feed);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---"+feeds.size());
 					String content_type = feed.getContent_type();
 					if("tweet".equals(content_type))
@@ -210,6 +211,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				if(feeds != null){
 					Feed feed = PublishTweet2Feed(publishTweet);
 					feeds.add(0, feed);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---"+feeds.size());
 					String content_type = feed.getContent_type();
 					if("question".equals(content_type))
@@ -307,6 +309,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 						// the result, so a refresh never keeps stale rows.
 						if(tweet_id == -1){ 
 							feeds.clear();
+							isZan.clear();
 						}
 						Message msg = Message.obtain();
 						msg.obj = data;
@@ -472,7 +475,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 			ImageLoader.getInstance().displayImage(owner.getAvatar(), holder.iv_circle_head,options);
 			holder.tv_circle_date.setText(feed.getPublish_time_display());
 			final String Content_type = feed.getContent_type();
-			if("tweet".equals(Content_type)){
+			if(!"article".equals(Content_type)){ // 动态和问题
 				holder.iv_circle_icon_article.setVisibility(View.GONE);
 				holder.circle_lin_3.setBackgroundResource(R.color.dialog_bg);
 				holder.tv_circle_addtext.setText("");
@@ -799,6 +802,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				convertView = View.inflate(getActivity(), R.layout.item_tag_grid, null);
 				holder.creata_state_tag = (TextView) convertView.findViewById(R.id.tag_name);
 				convertView.setTag(holder);
+				setListener(convertView, holder);
 			}else{
 				holder = (TagViewHolder) convertView.getTag();
 			}
@@ -957,7 +961,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 								if(num_like1<0){
 									holder.tv_circle_attention.setText("赞");
 								}else{
-									holder.tv_circle_attention.setText(num_like+ "");
+									holder.tv_circle_attention.setText(num_like1+ "");
 								}
 							}
 						}catch(JSONException e){

@@ -199,6 +199,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 					Feed feed = tweet2Feed(tweet);
 					feedDao.add(feed);
 					feeds.add(0, feed);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---" + feeds.size());
 					String feedtype = feed.getContent_type();
 					if ("tweet".equals(feedtype)) {
@@ -213,6 +214,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 					// written to feedDao.
 					Feed question1 = PublishTweet2Feed(publishTweet);
 					feeds.add(0, question1);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---" + feeds.size());
 					String feedtype = question1.getContent_type();
 					if ("question".equals(feedtype)) {
@@ -317,6 +319,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 						// isRefreshing is false, so the handler appends to this emptied list.
 						if (tweetID == -1) {
 							feeds.clear();
+							isZan.clear();
 						}
 						Message msg = Message.obtain();
 						msg.obj = data;
@@ -781,7 +784,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 					holder.iv_circle_head, options);
 			holder.tv_circle_date.setText(feed.getPublish_time_display());
 			final String contextType = feed.getContent_type();
-			if ("tweet".equals(contextType)) {
+			if (!"article".equals(contextType)) { // 动态和问题
 				holder.circle_lin_3.setBackgroundResource(R.color.dialog_bg);
 				holder.tv_circle_addtext.setText("");
 				holder.btn_commentstate
@@ -986,6 +989,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 				holder.creata_state_tag = (TextView) convertView
 						.findViewById(R.id.tag_name);
 				convertView.setTag(holder);
+				setListener(convertView, holder);
 			} else {
 				holder = (TagViewHolder) convertView.getTag();
 			}

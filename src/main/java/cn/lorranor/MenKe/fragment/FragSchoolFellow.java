@@ -210,6 +210,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					Feed feed = tweet2Feed(tweet);
 					feedDao.add(feed);
 					feeds.add(0, feed);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---"+feeds.size());
 					if("tweet".equals(feed.getContent_type())){
 						setAdapter();
@@ -221,6 +222,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 				if(feeds!=null){
 					Feed feed = PublishTweet2Feed(publishTweet);
 					feeds.add(0, feed);
+					isZan.clear();
 					MKLoger.i("feeds", "发送成功后数据的长度 ---"+feeds.size());
 					// Published questions are prepended without being written to the database, and
 					// the list is redrawn only for type "question".
@@ -284,6 +286,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					// replaces or extends feeds.
 					if (tweetID == -1) {
 						feeds.clear();
+						isZan.clear();
 					}
 					Message msg = Message.obtain();
 					msg.obj = data;
@@ -648,7 +651,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 				//日期
 				holder.tv_circle_date.setText(feed.getPublish_time_display());
 				String contextType = feed.getContent_type();
-				if("tweet".equals(contextType)){
+				if(!"article".equals(contextType)){ // 动态和问题
 					holder.circle_lin_3.setBackgroundResource(R.color.dialog_bg);
 					holder.tv_circle_addtext.setText("");
 					holder.btn_commentstate.setBackgroundResource(R.drawable.icon_status_comments_111nor_9);
@@ -940,6 +943,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 				convertView = View.inflate(getActivity(), R.layout.item_tag_grid, null);
 				holder.creata_state_tag = (TextView) convertView.findViewById(R.id.tag_name);
 				convertView.setTag(holder);
+				setListener(convertView, holder);
 			}else{
 				holder = (TagViewHolder) convertView.getTag();
 			}

@@ -51,6 +51,7 @@ import cn.lorranor.MenKe.ui.RegisterActivity;
 import cn.lorranor.MenKe.ui.RevisePwdActivity;
 import cn.lorranor.MenKe.ui.SearchSchoolActivity;
 import cn.lorranor.MenKe.ui.me.AboutActivity;
+import cn.lorranor.MenKe.ui.me.MeSettingActivity;
 import cn.lorranor.MenKe.ui.message.ChatActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,8 @@ public class AccountTest {
                 && ((TextView) main.findViewById(R.id.me_tv_name)).getText().toString().equals("王小明"));
         assertEquals("清华大学|上海", ((TextView) main.findViewById(R.id.me_tv_company)).getText()
                 + "|" + ((TextView) main.findViewById(R.id.me_tv_position)).getText());
+        MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+        assertEquals("门客   1.0", ((TextView) settings.findViewById(R.id.menke_version)).getText().toString());
         backend.call("/v1/connection/followPeople", JSONObject.parseObject("{\"userid\":" + friend + "}"), user);
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(main, ChatActivity.class).putExtra("userId", friend)).setup().get();

@@ -58,7 +58,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean ispwd;// 是否来源于修改密码界面
 	private boolean isexit; // 是否需要退出程序
 	private String imei, mtype, mtyb, androidVersion, screenSize;
-	private int appVersionCode, firstappVersionCode;
+	private int appVersionCode;
+	private static int firstappVersionCode;
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
@@ -70,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					DbOpenHelper.getInstance(mContext).initDB();
 					getHXUserInfo(context, input_user, input_pwd);// 根据账号密码获取环信账号
 					ProfileGet("");
-					int appCode = getAppCode();
+					int appCode = getAppCode(context);
 					int isSendPhoneInfo = ShareUtil.getInt("isSendPhoneInfo");
 					if (appCode != isSendPhoneInfo) {
 						getPhoneInfo();// 获取手机信息
@@ -450,7 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private int getAppCode() {
+	static int getAppCode(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo;
 		try {

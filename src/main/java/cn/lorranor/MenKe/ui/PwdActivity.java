@@ -89,6 +89,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 				ShareUtil.putData("isIntoMain", true);
 				DbOpenHelper.getInstance(mContext).initDB();
 				LoginActivity.getHXUserInfo(mContext, phone, pwd);// 登录环信
+				LoginActivity.getAppCode(mContext);// 记下版本号
 				ProfileGet("");
 				
 				Intent intent = new Intent(PwdActivity.this, LoginActivity.class);

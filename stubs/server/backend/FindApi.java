@@ -86,8 +86,9 @@ public class FindApi {
                     bj.put(k, v);
                 }
             }
-            b.chatGroups.get(bj.getString("chat_group_id")).put("group_name", bj.getString("name"));
-            ImApi.sync(b.chatGroups.get(bj.getString("chat_group_id")));
+            JSONObject group = b.chatGroups.get(bj.getString("chat_group_id"));
+            group.put("group_name", bj.getString("name"));
+            ImApi.sync(group);
             return view(b, bj, call.user, false);
         });
         b.route("/v1/baijia/join", call -> {

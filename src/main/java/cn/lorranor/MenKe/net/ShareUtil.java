@@ -37,7 +37,7 @@ public class ShareUtil {
     }
 
     public static boolean getBoolean(String key) {
-        return getSp().getBoolean(key, false);
+        return getBoolean(key, false);
     }
 
     /**

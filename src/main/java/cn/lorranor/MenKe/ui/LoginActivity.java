@@ -59,7 +59,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean isexit; // 是否需要退出程序
 	private String imei, mtype, mtyb, androidVersion, screenSize;
 	private int appVersionCode;
-	private static int firstappVersionCode;
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
@@ -452,6 +451,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	static int getAppCode(Context context) {
+		int firstappVersionCode = 0;
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo;
 		try {

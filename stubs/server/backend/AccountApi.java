@@ -139,8 +139,8 @@ public class AccountApi {
                 throw new Backend.Refusal(6, "用户不存在");
             }
             String code = String.format("%06d", random.nextInt(1000000));
-            b.codes.put(phone, code);
-            return codeData(code);
+            b.codes.put(phone, code); // 重置密码的验证码只随短信发出，不在回复里
+            return new JSONObject();
         });
         b.route("/v1/user/changePassword", call -> {
             String phone = call.param("phone");

@@ -79,9 +79,11 @@ public class AccountTest {
         assertEquals(uid, chatUser());
         TestSupport.waitFor(() -> user.containsKey("device"));
         assertEquals(1, user.getJSONObject("device").getIntValue("key4"));
-        // signed in before: the login screen goes straight on
+        assertEquals("", ShareUtil.getString("password")); // the password is not kept on the device
+        // signed in before: the login screen goes straight on and closes
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -99,6 +101,8 @@ public class AccountTest {
             assertEquals(r[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("", ShareUtil.getString("user_phone")); // no request was sent
+        backend.sessions.clear();
+        login.ProfileGet(""); // a profile refusal (no session) carries no profile, and is answered before the sign-in below
         type(login, R.id.login_et_user, "13800000002");
         type(login, R.id.login_et_pwd, "wrong1");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -136,6 +140,7 @@ public class AccountTest {
         String uid = String.valueOf(user.getInteger("userid"));
         TestSupport.waitFor(() -> ShareUtil.getString("curuid").equals(uid) && !ShareUtil.getString("HXusername").isEmpty());
         assertEquals(uid, chatUser()); // signed in to chat as a sign-in leaves it
+        assertEquals("", ShareUtil.getString("password"));
         Intent login = shadowOf(pwd).getNextStartedActivity();
         LoginActivity then = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         Intent toMain = shadowOf(then).getNextStartedActivity();
@@ -170,7 +175,14 @@ public class AccountTest {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.register_et_phone, "13800000004");
         reg.findViewById(R.id.register_btn_getverify).performClick();
+        reg.findViewById(R.id.register_btn_getverify).performClick(); // during the countdown: sends nothing
         TestSupport.waitFor(() -> "手机号已存在，请从新输入".equals(ShadowToast.getTextOfLatestToast()));
+        // going on all the same: the server's no is shown
+        type(reg, R.id.register_et_verify, "123456");
+        type(reg, R.id.register_et_pwd, TestSupport.PASSWORD);
+        reg.findViewById(R.id.register_btn_next).performClick();
+        TestSupport.waitFor(() -> "手机号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ShadowToast.shownToastCount());
 
         // registered but not activated: signing in leads to step 2, which wants every field
         backend.call("/v1/user/sendRegVerCode", JSONObject.parseObject("{\"phone\":\"13800000014\"}"), null);
@@ -207,12 +219,16 @@ public class AccountTest {
         revise.findViewById(R.id.revise_btn_getverify).performClick();
         TestSupport.waitFor(() -> backend.codes.containsKey(phone));
         type(revise, R.id.revise_et_newpwd, "secret2");
-        type(revise, R.id.revise_et_verify, "000000".equals(backend.codes.get(phone)) ? "111111" : "000000");
-        // a wrong code is refused: by the screen once the code has come back, by the server before
-        TestSupport.waitFor(() -> {
-            revise.findViewById(R.id.revise_btn_next).performClick();
-            return "验证码输入有误".equals(ShadowToast.getTextOfLatestToast());
-        });
+        String wrong = "000000".equals(backend.codes.get(phone)) ? "111111" : "000000";
+        // only the text message carries the code, so the server refuses a wrong one, also when it
+        // is typed into a screen opened later
+        RevisePwdActivity later = Robolectric.buildActivity(RevisePwdActivity.class).setup().get();
+        type(later, R.id.revise_et_phonenum, phone);
+        type(later, R.id.revise_et_newpwd, "secret2");
+        type(later, R.id.revise_et_verify, wrong);
+        later.findViewById(R.id.revise_btn_next).performClick();
+        TestSupport.waitFor(() -> "验证码输入有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(later.isFinishing());
         assertEquals(TestSupport.PASSWORD, backend.userByPhone(phone).getString("password"));
         type(revise, R.id.revise_et_verify, backend.codes.get(phone));
         revise.findViewById(R.id.revise_btn_next).performClick();
@@ -257,7 +273,7 @@ public class AccountTest {
         assertNull(chatUser());
         assertFalse(ShareUtil.getBoolean("isIntoMain"));
         assertEquals("", ShareUtil.getString("HXusername"));
-        assertEquals(phone + "|" + TestSupport.PASSWORD + "|" + user.getInteger("userid"), ShareUtil.getString("username")
+        assertEquals(phone + "||" + user.getInteger("userid"), ShareUtil.getString("username")
                 + "|" + ShareUtil.getString("password") + "|" + ShareUtil.getString("curuid"));
         Intent again = shadowOf(MainApplication.get()).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, again).setup().get();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -57,5 +58,12 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // Back before the four seconds are up: nothing opens afterwards
+        ActivityController<AdvertPage> back = Robolectric.buildActivity(AdvertPage.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(back.get()).peekNextStartedActivity());
     }
 }

@@ -177,4 +177,11 @@ public class AdvertPage extends BaseActivity {
 		timer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 提前离开闪屏时不再打开登录界面
+		timer.cancel();
+	}
+
 }

@@ -125,10 +125,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     showToast(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
                 } else {
 
-                    // The activity closes right after the request is queued. The queue finishes
-                    // the request on its own, and the response is only printed to stdout.
+                    // The activity closes once the server has accepted the new password.
                     findPwd(intput_phonenum, intput_verify, intput_newpwd);
-                    finish();
 
 
                 }
@@ -191,11 +189,16 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(org.json.JSONObject arg0) {
 
                         System.out.println("++++++++++++++" + arg0);
+                        if (arg0.optBoolean("success")) {
+                            finish();
+                        } else {
+                            showToast(FindPwdActivity.this, arg0.optString("message"), Toast.LENGTH_SHORT);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                showToast(FindPwdActivity.this, "网络数据错误", Toast.LENGTH_SHORT);
             }
         }) {
 

@@ -117,6 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		boolean isIntoMain = ShareUtil.getBoolean("isIntoMain");
 		if (isIntoMain) {
 			startActivity(new Intent(mContext, MainActivity.class));
+			finish();
 		} else {
 			ispwd = getIntent().getBooleanExtra("ispwd", false);
 			isexit = getIntent().getBooleanExtra("isexit", false);
@@ -273,7 +274,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 							ShareUtil.putData("username", input_user);
 							ShareUtil.putData("name", input_user);
-							ShareUtil.putData("password", input_pwd);
 							Message msg = Message.obtain();
 							msg.what = 0;
 							msg.obj = loginBean;
@@ -406,12 +406,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						parseObject = JSONObject.parseObject(jsonString,
 								ProfileEntity.class);
-						profileInfo = parseObject.getData();
+						if (parseObject.isSuccess()) {
+							profileInfo = parseObject.getData();
 
-						Message msg = Message.obtain();
-						msg.obj = profileInfo;
-						msg.what = 1;
-						handler.sendMessage(msg);
+							Message msg = Message.obtain();
+							msg.obj = profileInfo;
+							msg.what = 1;
+							handler.sendMessage(msg);
+						}
 					}
 
 					@Override

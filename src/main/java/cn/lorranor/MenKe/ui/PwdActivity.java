@@ -97,19 +97,23 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("ispwd", true);
 				startActivity(intent);
 				Toast.makeText(PwdActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-				try {
-					
-					if(TextUtils.isEmpty(PwdActivity.this.phone)){
-						PwdActivity.this.phone=ShareUtil.getString("username");
+				new Thread() { // 开户要连网，不能在主线程上
+					public void run() {
+						try {
+							
+							if(TextUtils.isEmpty(PwdActivity.this.phone)){
+								PwdActivity.this.phone=ShareUtil.getString("username");
+							}
+							if(TextUtils.isEmpty(PwdActivity.this.pwd)){
+								PwdActivity.this.pwd=ShareUtil.getString("password");
+							}
+							EMChatManager.getInstance().createAccountOnServer(PwdActivity.this.phone, pwd);
+						} catch (EaseMobException e) {
+							//聊天账号创建失败的处理
+							e.printStackTrace();
+						}
 					}
-					if(TextUtils.isEmpty(PwdActivity.this.pwd)){
-						PwdActivity.this.pwd=ShareUtil.getString("password");
-					}
-					EMChatManager.getInstance().createAccountOnServer(PwdActivity.this.phone, pwd);
-				} catch (EaseMobException e) {
-					//聊天账号创建失败的处理
-					e.printStackTrace();
-				}
+				}.start();
 				finish();
 				break;
 			case 3:
@@ -305,7 +309,6 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 						MKLoger.d("dddd", jsonString);
 						if (commontBean.isSuccess()) {
 							ShareUtil.putData("phone", phone);
-							ShareUtil.putData("password", pwd);
 							
 							Message msg=Message.obtain();
 							msg.what=2;

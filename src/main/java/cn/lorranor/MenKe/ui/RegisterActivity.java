@@ -74,8 +74,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.show(mContext, "请填写手机号");
 				return;
 			}
+			if (iscountdown) { // 倒计时中不再发送
+				return;
+			}
 			getCode();
 			iscountdown = true;
+			if (myCount != null) { // 手机号已存在时倒计时还在走
+				myCount.cancel();
+			}
 			myCount = new MyCount(60000, 1000);
 			myCount.start();
 			break;
@@ -163,6 +169,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								bundle.putString("pwd", json.getString("password"));
 								bundle.putString("verifycode", json.getString("code"));
 								onIntent(context, PwdActivity.class, bundle);
+							} else {
+								showToast(context, jsonobject.getString("message"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -108,6 +108,8 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
 								jsonString, RegisetBean.class);
 						if (parseObject.isSuccess()) {
 							handler.sendEmptyMessage(0);
+						} else {
+							showToast(RevisePwdActivity.this, "验证码输入有误", Toast.LENGTH_SHORT);
 						}
 					}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -87,6 +88,11 @@ public class DetailTest {
         assertEquals("举报", text(d, R.id.tv_tite_right));
         assertEquals("好", text(row(d, R.id.circle_detail_list, 0), R.id.tv_detailcircle_context));
         assertEquals("创业", text(row(d, R.id.tv_circile_tab1, 0), R.id.tag_name));
+        // 没有焦点时点到头像（非文字的地方）：收键盘不崩
+        if (d.getCurrentFocus() != null) {
+            d.getCurrentFocus().clearFocus();
+        }
+        d.findViewById(R.id.circle_iv_head).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
         row(d, R.id.grid_circle_detail, 1).findViewById(R.id.iv_item_girdview).performClick();
         Intent show = shadowOf(d).getNextStartedActivity();
@@ -104,13 +110,23 @@ public class DetailTest {
         int question = data("/v1/circle/publishQuestion", "{\"title\":\"怎么找合伙人\",\"text_content\":\"求建议\"}", a).getIntValue("questionid");
         int answer = data("/v1/circle/publishAnswer", "{\"questionid\":" + question + ",\"text_content\":\"先做朋友\"}", b).getIntValue("answerid");
         int voice = data("/v1/baijia/publishVoice", "{\"baijiaid\":11,\"text_content\":\"百家之言\"}", a).getIntValue("voiceid");
+        int gone = tweet(a, "删了", null, null);
+        data("/v1/circle/deleteTweet", "{\"tweetid\":" + gone + "}", a);
         signIn("13800060202", TestSupport.PASSWORD);
+
+        // 已删的动态、没有的言论：错误回复不带 data，页面不崩（动态的页面关掉）
+        DetailCirlceActivity goneTweet = openTweet(gone).get();
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), DetailCirlceActivity.class);
+        none.putExtra("isvoice", true);
+        none.putExtra("voiceID", 0);
+        Robolectric.buildActivity(DetailCirlceActivity.class, none).setup();
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DetailCirlceActivity.class);
         i.putExtra("isanswer", true);
         i.putExtra("answerID", answer);
         DetailCirlceActivity d = Robolectric.buildActivity(DetailCirlceActivity.class, i).setup().get();
         waitFor(() -> "先做朋友".equals(text(d, R.id.circle_tv_context)));
+        assertTrue(goneTweet.isFinishing());
         assertEquals("回答", text(d, R.id.tv_tite_text));
         assertEquals("删除", text(d, R.id.tv_tite_right));
         send(d, "说得对");
@@ -183,8 +199,7 @@ public class DetailTest {
         assertEquals(1, stored.size());
         View left = row(d, R.id.circle_detail_list, 0);
         assertEquals("@孙三 一起去", text(left, R.id.tv_detailcircle_context));
-        assertEquals(R.drawable.icon_like_pressed, shadowOf(((TextView) left.findViewById(R.id.detaillist_btn_good))
-                .getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.icon_like_pressed, likeIcon(left, R.id.detaillist_btn_good));
     }
 
     @Test
@@ -349,6 +364,8 @@ public class DetailTest {
         TestSupport.newUser(backend, "13800060802", "钱二");
         String title = backend.posts.find("article", 21).getString("title");
         signIn("13800060802", TestSupport.PASSWORD);
+        // 没有的文章：错误回复不带 data，页面不崩（请求依次发出，下一篇的标题出来时它已回来）
+        openArticle(0);
         DetailArticleActivity d = openArticle(21).get();
         waitFor(() -> title.equals(text(d, R.id.tv_article_title)));
         assertEquals("陈老师", text(d, R.id.article_tv_name));
@@ -366,6 +383,16 @@ public class DetailTest {
         row(l, R.id.articlecomment_listview, 0).findViewById(R.id.btn_detailcomment_good).performClick();
         waitFor(() -> "1".equals(text(row(l, R.id.articlecomment_listview, 0), R.id.btn_detailcomment_good)));
         assertEquals(1, backend.posts.find("article", 21).getJSONArray("comments").getJSONObject(0).getJSONArray("likes").size());
+        // 在列表页发评论：列表重载、计数加一、输入清空；新评论在上面，赞的图标跟着各自的评论
+        int count = Integer.parseInt(text(l, R.id.article_tv_commentnum));
+        ((EditText) l.findViewById(R.id.article_et_inpput)).setText("再问一句");
+        l.findViewById(R.id.article_tv_sendment).performClick();
+        waitFor(() -> listSize(l, R.id.articlecomment_listview) == 2);
+        assertEquals("再问一句", text(row(l, R.id.articlecomment_listview, 0), R.id.tv_detailcomment_context));
+        assertEquals(String.valueOf(count + 1), text(l, R.id.article_tv_commentnum));
+        assertEquals("", text(l, R.id.article_et_inpput));
+        assertEquals(R.drawable.icon_like, likeIcon(row(l, R.id.articlecomment_listview, 0), R.id.btn_detailcomment_good));
+        assertEquals(R.drawable.icon_like_pressed, likeIcon(row(l, R.id.articlecomment_listview, 1), R.id.btn_detailcomment_good));
         // 不是作者不能删
         assertFalse(backend.call("/v1/circle/deleteArticleComment", JSONObject.parseObject("{\"articleid\":21}"),
                 backend.userByPhone("13800060802")).getBooleanValue("success"));
@@ -508,6 +535,11 @@ public class DetailTest {
     private static void send(DetailCirlceActivity d, String text) {
         ((EditText) d.findViewById(R.id.bottom_et_inpput)).setText(text);
         d.findViewById(R.id.bottom_tv_send).performClick();
+    }
+
+    /** The resource of a like button's left icon. */
+    private static int likeIcon(View row, int id) {
+        return shadowOf(((TextView) row.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     private static String text(Object in, int id) {

@@ -19,9 +19,11 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +60,11 @@ import cn.lorranor.MenKe.beans.Voice;
 import cn.lorranor.MenKe.ui.AtActivity;
 import cn.lorranor.MenKe.ui.CreateStateActivity;
 import cn.lorranor.MenKe.ui.circle.AskActivity;
+import cn.lorranor.MenKe.ui.circle.AskTooActivity;
 import cn.lorranor.MenKe.ui.circle.SearchTagActivity;
 import cn.lorranor.MenKe.ui.find.DoorActivity;
+import cn.lorranor.MenKe.ui.httputil.MyAsyncHttpResponseHandler;
+import cn.lorranor.MenKe.ui.httputil.MyHttpClient;
 import cn.lorranor.MenKe.utils.selectphoto.ImageBrowser;
 import cn.lorranor.MenKe.utils.selectphoto.SelectImgActivity;
 import cn.lorranor.MenKe.utils.selectphoto.SelectImgGridViewActivity2;
@@ -291,6 +296,34 @@ public class PostingTest {
     }
 
     @Test
+    public void followUpPicturesAreUploadedOnceAndOnlyTheLastPickIsSent() throws Exception {
+        List<String> camera = pictures("Camera", 3, 40, 30);
+        int qid = question(me);
+        int before = uploads("question/");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AskTooActivity.class).putExtra("question_id", qid)
+                .putStringArrayListExtra("choosedList", new ArrayList<>(camera.subList(0, 2)));
+        ActivityController<AskTooActivity> c = Robolectric.buildActivity(AskTooActivity.class, i).setup();
+        GridView pics = c.get().findViewById(R.id.gv_ask_show_pic);
+        TestSupport.waitFor(() -> uploads("question/") == before + 2);
+        // the cells are bound again (a refresh, a layout) and show their pictures: nothing is uploaded twice
+        for (int n = 0; n < 2; n++) {
+            ((ImageView) cell(pics, n).findViewById(R.id.iv_item_ask)).setImageDrawable(null);
+        }
+        ((BaseAdapter) pics.getAdapter()).notifyDataSetChanged();
+        TestSupport.waitFor(() -> shown(pics, 0) && shown(pics, 1));
+        // a new pick replaces the pictures; only it is sent
+        c.newIntent(new Intent().putStringArrayListExtra("choosedList", new ArrayList<>(camera.subList(2, 3))));
+        TestSupport.waitFor(() -> uploads("question/") >= before + 3);
+        answered();
+        ((EditText) c.get().findViewById(R.id.et_ask_too_edit)).setText("补充");
+        c.get().findViewById(R.id.tv_tite_right).performClick();
+        next(c.get());
+        assertEquals(before + 3, uploads("question/"));
+        JSONObject extra = backend.posts.find("question", qid).getJSONArray("extra_questions").getJSONObject(0);
+        assertEquals(1, extra.getJSONArray("images").size());
+    }
+
+    @Test
     public void anAlbumShowsOnlyItsOwnPictures() throws Exception {
         pictures("Camera", 3, 40, 30);
         List<String> shots = pictures("Screenshots", 2, 40, 30);
@@ -417,6 +450,28 @@ public class PostingTest {
         }
         grid.findViewById(R.id.top_layout_right_view).performClick();
         return next(grid);
+    }
+
+    /** Waits until the requests the app has sent so far are answered (they are sent one after another). */
+    private static void answered() {
+        boolean[] done = {false};
+        MyHttpClient.getInstance().getAsyncHttpClient(RuntimeEnvironment.getApplication(),
+                "https://api.example/v1/circle/tagAutoComplete", null, new MyAsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String jsonString) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(String faileInfo) {
+                        done[0] = true;
+                    }
+                });
+        TestSupport.waitFor(() -> done[0]);
+    }
+
+    private static boolean shown(GridView gv, int position) {
+        return ((ImageView) cell(gv, position).findViewById(R.id.iv_item_ask)).getDrawable() != null;
     }
 
     private static View cell(GridView gv, int position) {

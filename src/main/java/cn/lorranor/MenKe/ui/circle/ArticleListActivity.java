@@ -189,9 +189,14 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 							ArticleDetailBean articleDetailBean = JSONObject
 									.parseObject(jsonString,
 											ArticleDetailBean.class);
-							// The response is parsed into article; the comment list is reloaded
-							// only through getData.
+							// The response is parsed into article (null when the comment was
+							// refused); the comment list is reloaded through getData.
 							article = articleDetailBean.getData();
+							if (article != null) {
+								ed_commentinfo.setText("");
+								tv_commentnum.setText(++commentnum + "");
+								getData(article_id);
+							}
 						}
 
 						@Override
@@ -210,7 +215,9 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 			// Only what == 1 is acted on; every other code falls through to default.
 			case 1:
 				commentEntity = (ArticleCommentEntity) msg.obj;
-				commentlist = commentEntity.getComments();
+				commentlist = commentEntity == null ? null : commentEntity.getComments();
+				// A reloaded list starts again from the server's like state.
+				isgood.clear();
 				setAdapter();				
 				break;
 			default:
@@ -346,8 +353,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 				holder.btn_detailcomment_good.setText(num_like+"");
 			}			
 			holder.btn_detailcomment_good.setTag(position);
-			// The first bind of a position seeds isgood from the server's liked flag. Later binds
-			// read the map instead, which goodCommentData updates after each toggle.
+			// The first bind of a position seeds isgood from the server's liked flag. Later binds,
+			// until the list is reloaded, read the map, which goodCommentData updates after each toggle.
 			boolean liked = commentlist.get(position).isLiked();
 			
 			/**加入map检测点赞回来的数据,防止复用界面出现粘贴现象*/
@@ -368,9 +375,9 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 				isgood.put(position, liked);
 			}
 			
-			ImageLoader.getInstance().displayImage(owner.getAvatar(),	
+			ImageLoader.getInstance().displayImage(owner == null ? null : owner.getAvatar(),	
 					holder.iv_detailcomment_head,options_circle);
-			if ("".equals(owner.getOrg_display())) {
+			if (owner == null || "".equals(owner.getOrg_display())) {
 				holder.tv_detailcomment_company.setText("公司未设置");
 			}else {
 				holder.tv_detailcomment_company.setText(owner.getOrg_display());				
@@ -380,7 +387,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				holder.tv_detailcomment_context.setText(commentlist.get(position).getText_content());				
 			}
-			if ("".equals(owner.getName())) {
+			if (owner == null || "".equals(owner.getName())) {
 				holder.tv_detailcomment_name.setText("姓名未设置");
 			}else {
 				holder.tv_detailcomment_name.setText(owner.getName());				

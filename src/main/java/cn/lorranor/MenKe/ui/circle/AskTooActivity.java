@@ -33,7 +33,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 这是一个追加描述的类
@@ -74,6 +76,12 @@ public class AskTooActivity extends BaseActivity implements View.OnClickListener
 	private int question_id = 0;
 
 	private List<Integer> iamgeids = new ArrayList<Integer>();
+
+	/**
+	 * The pictures ("file://" + path) already sent to upload, so that a rebound grid cell does not
+	 * upload its picture again.
+	 */
+	private Set<String> upLoadedUris = new HashSet<String>();
 
 	private ExtraQuestion extraQuestion = null;
 
@@ -156,8 +164,10 @@ public class AskTooActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onNewIntent(intent);
 		// Replaces the whole list with the new intent's extra, or null if absent. An empty grid
-		// then shows zero items.
+		// then shows zero items. The earlier pictures' ids are dropped; the new ones upload on bind.
 		urlList = intent.getStringArrayListExtra("choosedList");
+		iamgeids.clear();
+		upLoadedUris.clear();
 		refershUI();
 		MKLoger.i(TAG, "--------------onNewIntent");
 	}
@@ -264,6 +274,10 @@ public class AskTooActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
+				if (!upLoadedUris.add(imageUri))
+				{
+					return;
+				}
 				String url = "https://api.askcircle.example/v1/misc/uploadImage/question";
 				MyHttpClient.getInstance().UpLoadImageAsyncHttpClient(loadedImage, url, new MyAsyncHttpResponseHandler()
 				{

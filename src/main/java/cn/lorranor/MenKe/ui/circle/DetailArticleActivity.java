@@ -103,7 +103,10 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 1:
 				article = (Article) msg.obj;
-				setData(article);
+				// An error reply (such as for a deleted article) has no data and leaves the screen unfilled.
+				if (article != null) {
+					setData(article);
+				}
 				break;
 			default:
 				break;

@@ -270,8 +270,9 @@ public class DetailCirlceActivity extends BaseActivity implements
 				&& !(view instanceof ViewPager)) {
 			view.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
-					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(), 0);
+					if (getCurrentFocus() != null)
+						imm.hideSoftInputFromWindow(getCurrentFocus()
+								.getWindowToken(), 0);
 					return false;
 				}
 			});
@@ -374,8 +375,8 @@ public class DetailCirlceActivity extends BaseActivity implements
 										AnswerCommentBean.class);
 						CommentTweetDataBan commentTweetDataBan = answerCommentBean
 								.getData();
-						List<CommentTweet> data = commentTweetDataBan
-								.getComments();
+						List<CommentTweet> data = commentTweetDataBan == null ? null
+								: commentTweetDataBan.getComments();
 
 						Message msg = Message.obtain();
 						msg.obj = data;
@@ -427,7 +428,8 @@ public class DetailCirlceActivity extends BaseActivity implements
 				break;
 			case 2: // 第一次返回数据赋值
 				Answer answer = (Answer) msg.obj;
-				tweet = Answer2Tweet(answer);
+				// An unsuccessful reply has no answer; setData then leaves the screen unfilled.
+				tweet = answer == null ? null : Answer2Tweet(answer);
 				setData(tweet);
 				resetProgress();
 				break;
@@ -735,6 +737,9 @@ public class DetailCirlceActivity extends BaseActivity implements
 						parseObject2 = JSONObject.parseObject(jsonString,
 								ListTweetBean.class);
 						ListTweetBean.ListTweet listTweet = parseObject2.getData();
+						// A deleted tweet gets an error reply without data; getTweet's reply closes the screen.
+						if (listTweet == null)
+							return;
 						int rowcount = listTweet.getNum_pages();
 						num_pager = rowcount;
 						comments = listTweet.getComments();
@@ -933,12 +938,12 @@ public class DetailCirlceActivity extends BaseActivity implements
 				isgood.put(position, liked);
 			}
 
-			ImageLoader.getInstance().displayImage(owner.getAvatar(),
+			ImageLoader.getInstance().displayImage(owner == null ? null : owner.getAvatar(),
 					holder.iv_detailcircle_head, options_circle);
 			holder.tv_detailcircle_date.setText(commentTweet
 					.getPublish_time_display());
 			Owner commentOwner = commentTweet.getOwner();
-			String org_display = commentOwner.getOrg_display();
+			String org_display = commentOwner == null ? null : commentOwner.getOrg_display();
 			if (TextUtils.isEmpty(org_display)) {
 				holder.tv_detailcircle_company.setText("未设置");
 			} else {

@@ -220,11 +220,12 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener{
 			case 1:
 				data = (List<TagDataBean>) msg.obj;
 					// A null list hides both the no-result label and the result grid; any other
-					// list refreshes the grid.
+					// list shows the grid again and refreshes it.
 					if (data == null) {
 						tv_tag_search_no.setVisibility(View.GONE);
 						tag_search_list.setVisibility(View.GONE);
 					} else {
+						tag_search_list.setVisibility(View.VISIBLE);
 						refreshNetUI();
 					} 
 					break;

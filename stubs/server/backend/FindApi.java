@@ -200,7 +200,7 @@ public class FindApi {
             }
             return page(people, call, "people");
         });
-        // 我关注的人；带 chat_group_id 时标出谁已在该群里
+        // 我关注的人；带 chat_group_id 时标出谁已在该群里，带 user_id 时是这个人之后的一页
         b.route("/v1/connection/listFollowing", call -> {
             JSONObject me = call.me();
             JSONObject group = call.param("chat_group_id") == null ? null : b.chatGroups.get(call.param("chat_group_id"));
@@ -212,6 +212,9 @@ public class FindApi {
                     p.put("is_group_owner", group.getIntValue("ownerid") == uid);
                 }
                 people.add(p);
+                if (String.valueOf(uid).equals(call.param("user_id"))) {
+                    people.clear();
+                }
             }
             return page(people, call, "people");
         });

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,37 @@ public class MeTest {
         ImageView head = a.findViewById(R.id.edit_iv_head);
         TestSupport.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 64);
+    }
+
+    @Test
+    public void aPictureWithNoPathIsSkippedAndAFailedLoadClosesTheEditor() throws Exception {
+        TestSupport.newUser(backend, "13800008007", "吴十");
+        TestSupport.signIn("13800008007", TestSupport.PASSWORD);
+        MeEditActivity a = Robolectric.buildActivity(MeEditActivity.class).setup().get();
+        TestSupport.waitFor(() -> text(a, R.id.updateinfo_et_name).equals("吴十"));
+        // 相册给回的图片查不到行
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        boolean[] closed = {false};
+        shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public void close() { closed[0] = true; }
+        });
+        a.findViewById(R.id.meedit_relayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(closed[0]);
+
+        // 连不上服务器：加载框关掉，提示后退出编辑页
+        System.setProperty("menke.server", "http://127.0.0.1:9");
+        try {
+            MeEditActivity offline = Robolectric.buildActivity(MeEditActivity.class).setup().get();
+            TestSupport.waitFor(offline::isFinishing);
+            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("menke.server", backend.base());
+        }
     }
 
     @Test

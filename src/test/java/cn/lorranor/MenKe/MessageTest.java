@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
@@ -203,6 +204,44 @@ public class MessageTest {
     }
 
     @Test
+    public void pickingPeopleKeepsEveryLoadedPageThroughSearchAndPaging() throws Exception {
+        JSONObject me = TestSupport.newUser(backend, "13900000801", "钱一");
+        for (int i = 0; i <= 30; i++) {
+            follow(me, TestSupport.newUser(backend, "139000008" + (10 + i), "钱友" + i));
+        }
+        TestSupport.signIn("13900000801", TestSupport.PASSWORD);
+        ActivityController<SelectPeopleActivity> controller = Robolectric.buildActivity(SelectPeopleActivity.class).create();
+        SelectPeopleActivity select = controller.get();
+        EditText search = (EditText) select.findViewById(R.id.et_select_people);
+        ListView list = (ListView) select.findViewById(R.id.list_select_people);
+        // 第一页到达前就搜索；到达后清掉搜索，第一页 30 人都在
+        search.setText("钱友2");
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.waitFor(() -> rows(list) == 30);
+        search.setText("");
+        assertEquals(30, rows(list));
+        // 搜索时上拉加载：下一页接在已加载的 30 人后面
+        search.setText("钱友1");
+        assertEquals(11, rows(list));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(R.id.xlistview_footer_content).performClick();
+        TestSupport.waitFor(() -> rows(list) == 31);
+        search.setText("钱友30");
+        TestSupport.waitFor(() -> rows(list) == 1 && TestSupport.visibleText(list).contains("钱友30"));
+
+        // 建群请求失败：进度框关掉并提示
+        row(list, "钱友30").performClick();
+        System.setProperty("menke.server", "http://127.0.0.1:9");
+        try {
+            select.findViewById(R.id.btn_select_people_invite).performClick();
+            TestSupport.waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("menke.server", backend.base());
+        }
+    }
+
+    @Test
     public void ownerRenamesAddsAndRemovesMembers() throws Exception {
         JSONObject me = TestSupport.newUser(backend, "13900000401", "赵一");
         JSONObject b = TestSupport.newUser(backend, "13900000402", "赵二");
@@ -292,6 +331,7 @@ public class MessageTest {
         JSONObject b = TestSupport.newUser(backend, "13900000602", "周二");
         int mine = backend.call("/v1/circle/publishTweet", JSONObject.parseObject("{\"text_content\":\"我的动态\"}"), me)
                 .getJSONObject("data").getIntValue("tweetid");
+        backend.call("/v1/circle/commentTweet", JSONObject.parseObject("{\"tweetid\":" + mine + ",\"text_content\":\"写得好\"}"), b);
         backend.call("/v1/circle/likeTweet", JSONObject.parseObject("{\"tweetid\":" + mine + "}"), b);
         int theirs = backend.call("/v1/circle/publishTweet",
                 JSONObject.parseObject("{\"text_content\":\"周一来看\",\"atusers\":[" + id(me) + "]}"), b)
@@ -304,6 +344,7 @@ public class MessageTest {
         TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("赞了你"));
         String text = TestSupport.visibleText(list);
         assertTrue(text, text.indexOf("提到了你") < text.indexOf("赞了你"));
+        assertTrue(text, text.contains("评论了你") && text.contains("写得好"));
         TestSupport.waitFor(() -> ((TextView) tab.findViewById(R.id.zhushou_message)).getText().toString().equals("周二提到了你"));
 
         list.performItemClick(row(list, "提到了你"), 1, 1);
@@ -348,6 +389,11 @@ public class MessageTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity;
+    }
+
+    /** The number of people rows of a pull-to-refresh list (without its header and footer). */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The row of a list that shows the text. */

@@ -489,8 +489,13 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 						handler.sendMessage(msg);
 					}
 
+					// Without a profile there is nothing to edit: the spinner closes and so does the
+					// screen.
 					@Override
 					public void onFailure(String faileInfo) {
+						resetProgress();
+						Toast.makeText(MeEditActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				});
 	}
@@ -554,11 +559,11 @@ public class MeEditActivity extends BaseActivity implements View.OnClickListener
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver().query(
 								selectedImage, null, null, null, null);
-						cursor.moveToFirst();
-						// "_data" is the media store column holding the file path. moveToFirst's
-						// result is not checked before reading it.
+						boolean hasRow = cursor.moveToFirst();
+						// "_data" is the media store column holding the file path. With no row or no
+						// such column the path stays null.
 						int columnIndex = cursor.getColumnIndex("_data");
-						String localSelectPath = cursor.getString(columnIndex);
+						String localSelectPath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						// The path can come back as null or as the literal text "null". Either one
 						// skips the upload.

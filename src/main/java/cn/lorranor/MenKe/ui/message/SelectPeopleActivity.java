@@ -143,9 +143,10 @@ public class SelectPeopleActivity extends BaseActivity {
                 if (!isLoading) {
                     // 加载更多
                     isLoading = true;
-                    // The cursor for the next page is the userid of the last row currently in
-                    // peoplelist. After a search, that is the last filtered row.
-                    getListFollow(peoplelist.get(peoplelist.size() - 1).getUserid());
+                    // The cursor for the next page is the userid of the last row loaded. During a
+                    // search that is the last row of the snapshot, not of the filtered rows.
+                    List<People> loaded = allPeople != null ? allPeople : peoplelist;
+                    getListFollow(loaded.get(loaded.size() - 1).getUserid());
                     list_select_people.stopLoadMore();
                 }
             }
@@ -190,15 +191,19 @@ public class SelectPeopleActivity extends BaseActivity {
     private ArrayList<People> allPeople = null;
 
     private void searchGroup(String text) {
-        // Empty text restores the snapshot from the first search. If none was taken, peoplelist
-        // becomes null and getCount shows zero rows.
+        // Empty text restores the snapshot from the first search. If none was taken (or a load
+        // has since replaced the list), peoplelist already holds every loaded row.
         if (TextUtils.isEmpty(text)) {
-            peoplelist = allPeople;
+            if (allPeople != null) {
+                peoplelist = allPeople;
+            }
         } else {
             // 只在首次搜索时保存完整列表，之后始终在完整列表中筛选
             if (allPeople == null) {
                 allPeople = new ArrayList<>();
-                allPeople.addAll(peoplelist);
+                if (peoplelist != null) {
+                    allPeople.addAll(peoplelist);
+                }
             }
             Iterator<People> iterator = allPeople.iterator();
             peoplelist = new ArrayList<People>();
@@ -281,6 +286,8 @@ public class SelectPeopleActivity extends BaseActivity {
 
             @Override
             public void onFailure(String faileInfo) {
+                showToast(mContext, "创建失败", 0);
+                resetProgress();
             }
         });
     }
@@ -347,7 +354,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // A null list, as after clearing a search that was never started, counts as zero rows.
+            // A null list, as before the first page arrives, counts as zero rows.
             if (peoplelist == null || peoplelist.size() == 0) {
                 return 0;
             } else {
@@ -467,9 +474,15 @@ public class SelectPeopleActivity extends BaseActivity {
                         DataPeople dataPeople = JSONObject.parseObject(jsonString, DataPeople.class);
                         if (dataPeople.isSuccess()) {
                             bean = dataPeople.getData();
-                            peoplelist = bean.getPeople();
-                            // Each response replaces the list rather than appending. Clearing the
-                            // snapshot makes the next search copy this new page.
+                            // The first page replaces the list; a later page is appended to every
+                            // row loaded so far, the snapshot's during a search. Clearing the
+                            // snapshot makes the next search copy the whole list.
+                            if (userID == -1) {
+                                peoplelist = bean.getPeople();
+                            } else {
+                                peoplelist = allPeople != null ? allPeople : peoplelist;
+                                peoplelist.addAll(bean.getPeople());
+                            }
                             allPeople = null;
                             isLoading = false;
                             isRefreshing = false;

@@ -510,12 +510,13 @@ public class ZhuShouActivity extends BaseActivity {
     }
 
     /**
-     * Rows are recycled, so a row keeps the visibility and text set by whatever message last used
-     * that view. Any type that needs a particular layout has to set both ll_menke_detail and
-     * tv_menke_context in its own case.
+     * Rows are recycled, so both ll_menke_detail and tv_menke_context start hidden here. Any type
+     * that shows one of them sets it visible in its own case and fills it there.
      */
     private void createMsgType(int message_type, ZhuShouViewHolder holder,
             MenkeAssistantBean menkeAssistantBean) {
+        holder.ll_menke_detail.setVisibility(View.GONE);
+        holder.tv_menke_context.setVisibility(View.GONE);
         switch (message_type) {
         case TWEET_SUMMONED_ME:// 动态被提到
             holder.ll_menke_detail.setVisibility(View.VISIBLE);
@@ -527,22 +528,22 @@ public class ZhuShouActivity extends BaseActivity {
             break;
         case TWEET_COMMENTED:// 动态被评论
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case TWEET_COMMENT_SUMMONED_ME:// 动态评论被提到
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case TWEET_COMMENT_REPLIED:// 动态评论被回复
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showReply(menkeAssistantBean, holder);
             break;
         case TWEET_COMMENT_REPLY_REPLIED:// 动态评论回复被回复
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showReply(menkeAssistantBean, holder);
             break;
 
@@ -587,12 +588,12 @@ public class ZhuShouActivity extends BaseActivity {
             break;
         case QUESTION_ANSWER_COMMENTED:// 我的回复被评论
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case QUESTION_ANSWER_COMMENT_SUMMONED_ME:// 我的回复中评论提及我
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case BAIJIA_CREATION_ACCEPTED:// 创建百家被接受
@@ -631,12 +632,12 @@ public class ZhuShouActivity extends BaseActivity {
             break;
         case BAIJIA_VOICE_COMMENTED:// 我的音频被评论
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case BAIJIA_VOICE_COMMENT_SUMMONED_ME:// 音频评论中提及我
             holder.ll_menke_detail.setVisibility(View.GONE);
-            holder.tv_menke_context.setVisibility(View.GONE);
+            holder.tv_menke_context.setVisibility(View.VISIBLE);
             showComment(menkeAssistantBean, holder);
             break;
         case BAIJIA_VOICE_LIKED:// 我的音频被赞

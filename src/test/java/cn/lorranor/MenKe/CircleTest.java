@@ -132,12 +132,17 @@ public class CircleTest {
         for (int i = 0; i < 10; i++) {
             publish(friend, "周八的动态" + i);
         }
-        publish(other, "外校的动态");
+        JSONObject mention = new JSONObject();
+        mention.put("text_content", "外校的动态");
+        mention.put("atusers", List.of(me.getInteger("userid")));
+        backend.call("/v1/circle/publishTweet", mention, other);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestSupport.signIn("13800000411", TestSupport.PASSWORD)).setup().get();
 
         // 最新：所有人，新的在前，一页10条；关注：我关注的人；校友：同校的人
-        List<String> latest = texts(waitForRows(main, 0, 10));
+        List<View> latestRows = waitForRows(main, 0, 10);
+        List<String> latest = texts(latestRows);
+        String company = ((TextView) row(latestRows, "外校的动态").findViewById(R.id.tv_circle_company)).getText().toString();
         assertEquals(10, latest.size());
         assertEquals("外校的动态", latest.get(0));
         assertEquals("周八的动态1", latest.get(9));
@@ -161,12 +166,17 @@ public class CircleTest {
         pullDown(feedList(main, 1));
         TestSupport.waitFor(() -> texts(rows(feedList(main, 1))).get(0).equals("周八的新动态"));
 
-        // 断网：显示存下的动态，每条只存一次
+        // 断网：显示存下的动态，每条只存一次；发布人和他的单位照旧，没@人的动态不带@
         goOffline();
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> cached = texts(waitForRows(offline, 0, 12));
+        List<View> cachedRows = waitForRows(offline, 0, 12);
+        List<String> cached = texts(cachedRows);
         assertTrue(cached.containsAll(more));
         assertEquals(cached.size(), new HashSet<>(cached).size());
+        waitForText(row(cachedRows, "外校的动态"), R.id.tv_circle_name, "吴九");
+        waitForText(row(cachedRows, "外校的动态"), R.id.tv_circle_company, company);
+        assertFalse(row(cachedRows, "外校的动态").findViewById(R.id.tv_circle_context).isFocusable());
+        assertTrue(row(cachedRows, "周八的动态0").findViewById(R.id.tv_circle_context).isFocusable());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	private  String OWNER_TABLE = String.format("CREATE TABLE IF NOT EXISTS %s ( _id INTEGER PRIMARY KEY AUTOINCREMENT, publish_time TEXT, name TEXT, org_display TEXT, avatar TEXT, pos_display TEXT, userid INTEGER); ", "ownerdao_"+ShareUtil.getString("name"));
 	private  String FEEDTAG_TABLE = String.format("CREATE TABLE IF NOT EXISTS %s ( _id INTEGER PRIMARY KEY AUTOINCREMENT, publish_time TEXT, tag INTEGER); ", "feedtagdao_"+ShareUtil.getString("name"));
 	private  String OTHER_TABLE = String.format("CREATE TABLE IF NOT EXISTS %s ( _id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, avatar TEXT, phone TEXT, userid TEXT); ", "other_info_"+ShareUtil.getString("name"));
+	private  String ATUSER_TABLE = String.format("CREATE TABLE IF NOT EXISTS %s ( _id INTEGER PRIMARY KEY AUTOINCREMENT, publish_time TEXT, name TEXT, display TEXT, avatar TEXT, city_display TEXT, userid INTEGER); ", "atuserdao_"+ShareUtil.getString("name"));
 	
 	
 		
@@ -119,6 +120,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(OWNER_TABLE);
 		db.execSQL(IMAGE_TABLE);
 		db.execSQL(FEED_TABLE);
+		db.execSQL(ATUSER_TABLE);
 		
 		MKLoger.i("name", "name ----  " + ShareUtil.getString("name"));
 		

@@ -84,6 +84,7 @@ public class OtherDao {
 				break;
 			}
 		}
+		cursor.close();
 		return isReapted;
 	}
 	
@@ -105,6 +106,7 @@ public class OtherDao {
 				bean.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
 				bean.setUserid(cursor.getString(cursor.getColumnIndex("userid")));
 			}
+			cursor.close();
 			return bean;
 	}
 	}

@@ -53,9 +53,8 @@ public class TagDao {
 		SQLiteDatabase database = dbOpenHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("tag", bean.getTag());
-		// With a null where clause, every row gets the new tag; the tag and handler arguments are
-		// not used.
-		int update = database.update(TABLE_NAME, values, null, null);
+		// Only rows holding the old tag get the new one; the handler argument is not used.
+		int update = database.update(TABLE_NAME, values, "tag=?", new String[] { tag });
 		return update >= 0 ? true : false;
 	}
 
@@ -87,6 +86,7 @@ public class TagDao {
 					bean.setTag(tag);
 					list.add(bean);
 				}
+				cursor.close();
 				return list;
 			}else{
 				return list = new ArrayList<TagBean>(); 
@@ -105,6 +105,7 @@ public class TagDao {
 			String tag = cursor.getString(cursor.getColumnIndex("tag"));
 			list.add(tag);
 		}
+		cursor.close();
 		return list;
 }
 }

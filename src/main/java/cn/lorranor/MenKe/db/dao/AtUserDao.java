@@ -85,6 +85,7 @@ public class AtUserDao {
 			owner.setName(name);
 			owner.setUserid(userId);
 		}
+		cursor.close();
 		MKLoger.i("TAG", "标签的长度 --"+(owner == null ? null : owner.getName()));
 		return owner;
 	}

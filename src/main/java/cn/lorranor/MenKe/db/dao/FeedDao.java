@@ -145,6 +145,7 @@ public class FeedDao {
 				break;
 			}
 		}
+		cursor.close();
 		return isRepeated;
 	}
 	
@@ -213,6 +214,7 @@ public class FeedDao {
 			
 			list.add(feed);
 		}
+		cursor.close();
 		return list;
 	}
 	

@@ -71,6 +71,7 @@ public class FeedTagDao {
 			String tag = cursor.getString(cursor.getColumnIndex(TAG));
 			list.add(tag);
 		}
+		cursor.close();
 		MKLoger.i("TAG", "标签的长度 --"+list.size());
 		return list;
 

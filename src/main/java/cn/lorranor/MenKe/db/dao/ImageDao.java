@@ -82,6 +82,7 @@ public class ImageDao {
             image.setUrl(url);
             imageList.add(image);
         }
+        cursor.close();
         MKLoger.i("TAG","图片的长度 --"+ imageList.size());
         return imageList;
     }

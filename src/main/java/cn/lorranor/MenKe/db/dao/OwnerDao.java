@@ -43,8 +43,7 @@ public class OwnerDao {
     }
     //添加Feed中的owner
     public void add(Feed feed) {
-        // Writes one row for the feed's owner without the position or organisation columns; the
-        // feed must have a non-null owner.
+        // Writes one row for the feed's owner; the feed must have a non-null owner.
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         Owner owner = feed.getOwner();
         ContentValues values = new ContentValues();
@@ -54,6 +53,8 @@ public class OwnerDao {
         values.put(USERID, owner.getUserid());
         values.put(NAME, owner.getName());
         values.put(AVATAR, owner.getAvatar());
+        values.put(POS_DISPLAY, owner.getPos_display());
+        values.put(ORG_DISPLAY, owner.getOrg_display());
         // insert returns -1 on failure, and the cast keeps it negative.
         int id = (int) db.insert(TABLE_NAME, null, values);
         if(id>=0){
@@ -65,8 +66,8 @@ public class OwnerDao {
 
     //存入@用户
     public void addAtUser(Feed feed) {
-        // @-users go into the same table under the same publish time as the owner row, so a lookup
-        // by that time returns both kinds of rows.
+        // @-users go into the same table under the same publish time, after the owner row that add
+        // wrote first; query reads that first row and queryAtUser the rows after it.
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         List<Owner> atusers = feed.getAtusers();
         // A null @-user list writes nothing.
@@ -98,13 +99,12 @@ public class OwnerDao {
     *
     * */
     public Owner query(String publish_time) {
-        // Returns the last matching row read, or null when no row matches.
+        // Returns the first row written for the time (the owner's), or null when no row matches.
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-        String query = "SELECT * FROM " + TABLE_NAME + " where "+ PUBLISH_TIME +" = ?";
+        String query = "SELECT * FROM " + TABLE_NAME + " where "+ PUBLISH_TIME +" = ? order by " + ID + " limit 1";
         Cursor cursor = db.rawQuery(query, new String[] {publish_time});
         Owner owner = null;
         while (cursor.moveToNext()) {
-            // Each matching row replaces the owner built from the previous one.
             owner = new Owner();
             int userid = cursor.getInt(cursor.getColumnIndex(USERID));
             String name = cursor.getString(cursor.getColumnIndex(NAME));
@@ -117,6 +117,7 @@ public class OwnerDao {
             owner.setName(name);
             owner.setUserid(userid);
         }
+        cursor.close();
         // Logs null rather than throwing when nothing matched.
         MKLoger.i("TAG","标签的长度 --"+ (owner == null ? null : owner.getName()));
         return owner;
@@ -127,9 +128,9 @@ public class OwnerDao {
     *
     * */
     public List<Owner> queryAtUser(String publish_time) {
-        // Returns every row for the given time, or an empty list when none match.
+        // Returns every row for the given time after the owner's, or an empty list when none match.
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-        String query = "SELECT * FROM " + TABLE_NAME + " where "+ PUBLISH_TIME +" = ?";
+        String query = "SELECT * FROM " + TABLE_NAME + " where "+ PUBLISH_TIME +" = ? order by " + ID + " limit -1 offset 1";
         Cursor cursor = db.rawQuery(query, new String[] {publish_time});
         List<Owner> owners = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -146,6 +147,7 @@ public class OwnerDao {
             owner.setUserid(userid);
             owners.add(owner);
         }
+        cursor.close();
         MKLoger.i("TAG","@ 人的长度 --"+ owners.size());
         return owners;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.easemob.chat.ChatServerApi;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +37,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import cn.lorranor.MenKe.beans.BaiJiaListBean;
@@ -245,6 +251,17 @@ public class FindTest {
         apply.performClick();
         TestSupport.waitFor(() -> "已加入".equals(apply.getText().toString()));
         assertTrue(baijia(11, me).getBooleanValue("ismember"));
+        // 成员的头像是圆的，头像已在内存里时也是
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        me.put("avatar", backend.store("avatar/li.png", png.toByteArray()));
+        avatars.getAdapter().getView(0, null, avatars).performClick();
+        ListView joined = open(MemebersActivity.class, next(door)).findViewById(R.id.doorlist_list_members);
+        TestSupport.waitFor(() -> count(joined) == home.getIntValue("num_members") + 1);
+        ImageView head = rowNamed(joined, R.id.tv_member_name, "李四").findViewById(R.id.iv_member_head);
+        TestSupport.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertTrue(((ImageView) rowNamed(joined, R.id.tv_member_name, "李四").findViewById(R.id.iv_member_head))
+                .getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
     @Test

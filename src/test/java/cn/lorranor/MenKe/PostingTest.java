@@ -320,6 +320,10 @@ public class PostingTest {
         Intent chosen = next(album);
         assertEquals(CreateStateActivity.class.getName(), chosen.getComponent().getClassName());
         assertEquals(List.of(shots.get(1)), chosen.getStringArrayListExtra("choosedList"));
+        // a grid opened without pictures still opens the preview
+        SelectImgGridViewActivity2 empty = Robolectric.buildActivity(SelectImgGridViewActivity2.class).setup().get();
+        empty.findViewById(R.id.tv_preview).performClick();
+        assertEquals(ImageBrowser.class.getName(), next(empty).getComponent().getClassName());
     }
 
     @Test

@@ -145,6 +145,7 @@ public class CommonListAdapter extends BaseAdapter {
 			});
 		}
 
+		vi.setLongClickable(row.isLongClicked());
 		if (row.isLongClicked()) {
 			final ListRowView rowView = (ListRowView) vi;
 			vi.setOnLongClickListener(new OnLongClickListener() {
@@ -205,6 +206,7 @@ public class CommonListAdapter extends BaseAdapter {
 		 * capture the position passed in.
 		 */
 		public void setData(ListRow row, final int itemPosition) {
+			this.row = row;
 			List<RowContent> list = row.getRowContents();
 			int listSize = list.size();
 			if (null != list && listSize > 0) {
@@ -339,7 +341,7 @@ public class CommonListAdapter extends BaseAdapter {
 									.getHigth();
 						}
 					}
-						// falls through to the plain image handling
+						break;
 					case RowUtilsContent.IMAGE: {
 						// Unlike the head options, these have no placeholders and do not reset the
 						// view. A recycled image view therefore shows its previous bitmap until

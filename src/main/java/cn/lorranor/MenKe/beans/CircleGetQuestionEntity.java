@@ -1,7 +1,5 @@
 package cn.lorranor.MenKe.beans;
 
-import android.R;
-
 import java.util.List;
 
 /**
@@ -53,7 +51,7 @@ public class CircleGetQuestionEntity extends ResponseEntity {
         /**
          * 图片
          */
-        public List<R.integer> images;
+        public List<Image> images;
         /**
          * 动态被关注过
          */
@@ -217,11 +215,11 @@ public class CircleGetQuestionEntity extends ResponseEntity {
             this.can_delete = can_delete;
         }
 
-        public List<R.integer> getImages() {
+        public List<Image> getImages() {
             return images;
         }
 
-        public void setImages(List<R.integer> images) {
+        public void setImages(List<Image> images) {
             this.images = images;
         }
 

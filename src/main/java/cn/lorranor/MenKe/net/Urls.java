@@ -95,7 +95,7 @@ public class Urls {
 
     // 更新用户资料图片
     public static final String UPDATEHEAD = BASEURL + "/user/updateAvatar";
-    public static final String UPDATEBACKGROUND = "/user/updateBackground";
+    public static final String UPDATEBACKGROUND = BASEURL + "/user/updateBackground";
 
 
     // 发现页
@@ -226,7 +226,7 @@ public class Urls {
 
     public static final String DELETETWEETCOMMENTREPLY = BASEURL + "/circle/deleteTweetCommentReply";
 
-    public static final String GETSKILLTAGLIST = "/user/getSkillTagList";
+    public static final String GETSKILLTAGLIST = BASEURL + "/user/getSkillTagList";
 
 
     /**

@@ -41,7 +41,6 @@ public class BucketImageFragment extends Fragment {
 	private int selectPhoto;
 
 	private BucketEntry entry = null;
-	private static Activity myActivity;
 	private String targetid;
 
 	public BucketImageFragment() {
@@ -229,7 +228,7 @@ public class BucketImageFragment extends Fragment {
 			// With no rows, no adapter is set and the list stays empty.
 			if (mCursor.getCount() > 0) {
 
-				mAdapter = new SelectImgListViewAdapter(myActivity, data);
+				mAdapter = new SelectImgListViewAdapter(getActivity(), data);
 				mListView.setAdapter(mAdapter);
 			}
 
@@ -241,8 +240,6 @@ public class BucketImageFragment extends Fragment {
 
 	public static BucketImageFragment getInstance(int selectType,
 			String targetid, Activity activity, int selectphoto) {
-		// The activity goes into a static field and is later used as the adapter's context.
-		myActivity = activity;
 		BucketImageFragment mBucketImageFragment = new BucketImageFragment();
 		Bundle mBundle = new Bundle();
 

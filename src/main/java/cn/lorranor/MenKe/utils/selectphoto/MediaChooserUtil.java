@@ -56,8 +56,8 @@ public class MediaChooserUtil {
 	}
 
 	/**
-	 * Returns path and id for all external images, newest DATE_TAKEN first. The caller owns the
-	 * cursor.
+	 * Returns path and id for the external images in the named bucket, newest DATE_TAKEN first.
+	 * The caller owns the cursor.
 	 */
 	public static Cursor createImgsCursor(Context mContext, String bucketName) {
 		String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = \""
@@ -70,7 +70,7 @@ public class MediaChooserUtil {
 		return mImageCursor;
 	}
 	/**
-	 * Same query as createImgsCursor: every external image, path and id, newest first.
+	 * Same query as createImgsCursor but for every external image: path and id, newest first.
 	 */
 	public static Cursor createImgsAllCursor(Context mContext) {
 		String[] projection = new String[] { MediaStore.Images.ImageColumns.DATA,

@@ -64,7 +64,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 	private String filenames;
 	private String TAG=SelectImgGridViewActivity2.class.getSimpleName();
 	private SerializableMap sm;
-	private List<ImageVO> mImageList;
+	private List<ImageVO> mImageList = new ArrayList<ImageVO>();
 	private boolean isToChatSky;
 	private CustomProgressDialog pd;
 	private int extra;

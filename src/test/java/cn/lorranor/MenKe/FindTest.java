@@ -33,13 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import backend.Backend;
 import cn.lorranor.MenKe.beans.BaiJiaListBean;
+import cn.lorranor.MenKe.beans.Owner;
 import cn.lorranor.MenKe.beans.Profile;
+import cn.lorranor.MenKe.beans.Voice;
 import cn.lorranor.MenKe.fragment.FragSearchDefaut;
 import cn.lorranor.MenKe.fragment.FragSearchTongXiang;
 import cn.lorranor.MenKe.fragment.FragSearchXiaoYou;
@@ -312,6 +315,118 @@ public class FindTest {
         TestSupport.waitFor(() -> TestSupport.visibleText(row(list, 0)).contains("言论53"));
         assertEquals(50, count(list));
         assertTrue(TestSupport.visibleText(row(list, 49)).contains("言论4"));
+        // 加载失败后再拉一次，拿到的是最后一页
+        String server = offline();
+        footer(list).performClick();
+        TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("menke.server", server);
+        footer(list).performClick();
+        TestSupport.waitFor(() -> count(list) == 3);
+        assertTrue(TestSupport.visibleText(row(list, 0)).contains("言论3"));
+    }
+
+    @Test
+    public void columnsAndPersonPostsPageToTheirLastPage() throws Exception {
+        JSONObject me = signedIn("13800070013", "沈十三");
+        int id = backend.call("/v1/baijia/create", baijiaForm("专栏百家"), me).getJSONObject("data").getIntValue("baijiaid");
+        for (int i = 1; i <= 31; i++) {
+            JSONObject a = json("kind", "article");
+            a.put("id", Backend.newId());
+            a.put("baijiaid", id);
+            a.put("ownerid", me.getInteger("userid"));
+            a.put("title", "文章" + i);
+            for (String k : new String[] {"tags", "atusers", "images", "likes", "comments"}) {
+                a.put(k, new JSONArray());
+            }
+            a.put("publish_time", backend.posts.now());
+            backend.posts.all.add(a);
+            backend.call("/v1/circle/publishTweet", json("text_content", "第" + i + "条"), me);
+        }
+        for (int i = 32; i <= 51; i++) {
+            backend.call("/v1/circle/publishTweet", json("text_content", "第" + i + "条"), me);
+        }
+        ColumnListActivity columns = open(ColumnListActivity.class, intent(ColumnListActivity.class).putExtra("baijiaid_door", id));
+        ListView columnRows = columns.findViewById(R.id.doorlist_list_column);
+        TestSupport.waitFor(() -> count(columnRows) == 30);
+        ShowInfoActivity tweets = open(ShowInfoActivity.class, intent(ShowInfoActivity.class)
+                .putExtra("peopleuserid", me.getIntValue("userid")).putExtra("isTween", true));
+        ListView tweetRows = tweets.findViewById(R.id.list_showlists);
+        TestSupport.waitFor(() -> count(tweetRows) == 50);
+        View newest = row(tweetRows, 0);
+        newest.findViewById(R.id.lin_circle_good).performClick();
+        TestSupport.waitFor(() -> "1".equals(((TextView) newest.findViewById(R.id.tv_circle_attention)).getText().toString()));
+        // 断网时上拉失败，恢复后再拉：最后一页接在后面（专栏）或换上来（动态）
+        String server = offline();
+        footer(columnRows).performClick();
+        TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        footer(tweetRows).performClick();
+        TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("menke.server", server);
+        footer(columnRows).performClick();
+        TestSupport.waitFor(() -> count(columnRows) == 31);
+        assertEquals("文章1", ((TextView) row(columnRows, 30).findViewById(R.id.column_tv_info)).getText().toString());
+        footer(tweetRows).performClick();
+        TestSupport.waitFor(() -> count(tweetRows) == 1);
+        assertTrue(TestSupport.visibleText(row(tweetRows, 0)).contains("第1条"));
+        assertEquals("赞", ((TextView) row(tweetRows, 0).findViewById(R.id.tv_circle_attention)).getText().toString());
+        // 没有这个人：提示加载失败
+        ShadowToast.reset();
+        open(ShowInfoActivity.class, intent(ShowInfoActivity.class).putExtra("peopleuserid", 0).putExtra("isTween", true));
+        TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void findScreensBearFailedAndUnansweredLoads() throws Exception {
+        JSONObject me = signedIn("13800070014", "韩十四");
+        backend.call("/v1/baijia/join", json("baijiaid", 11), me);
+        BaiJiaListBean bean = JSON.parseObject(baijia(11, me).toJSONString(), BaiJiaListBean.class);
+        Voice voice = JSON.parseObject(backend.call("/v1/baijia/publishVoice", voice(11, "断网时发的言论"), me)
+                .getJSONObject("data").toJSONString(), Voice.class);
+        String server = offline();
+        try {
+            StudentLoActivity notable = open(StudentLoActivity.class, intent(StudentLoActivity.class).putExtra("isMyQianDao", true));
+            TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            BaiJiaListBean created = JSON.parseObject(backend.call("/v1/baijia/create", baijiaForm("新百家"), me)
+                    .getJSONObject("data").toJSONString(), BaiJiaListBean.class);
+            shadowOf(notable).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("BaiJiaListBean", created));
+            assertEquals(1, count(notable.findViewById(R.id.list_student_hunderd)));
+
+            // 百家详情还没到：菜单和新言论用手上的百家
+            ActivityController<DoorActivity> doorCtl = Robolectric.buildActivity(DoorActivity.class,
+                    intent(DoorActivity.class).putExtra("baijiaid", bean).putExtra("baijianame", "创业百家")).setup();
+            DoorActivity door = doorCtl.get();
+            doorCtl.newIntent(new Intent().putExtra("voice", voice));
+            doorCtl.newIntent(new Intent().putExtra("voice", voice));
+            assertEquals(2, count(door.findViewById(R.id.door_list_comment)));
+            assertEquals("评论2", ((TextView) door.findViewById(R.id.tv_door_comment)).getText().toString());
+            menuItem(door, 0);
+            assertEquals(bean.getChat_group_id(), next(door).getStringExtra("groupId"));
+
+            // 资料还没到：点了什么也不做
+            PeopleDetailActivity page = open(PeopleDetailActivity.class, intent(PeopleDetailActivity.class)
+                    .putExtra("isRenMai", true).putExtra("userID", 2));
+            for (int b : new int[] {R.id.peodetail_btn_addattention, R.id.peodetail_btn_sendmessage, R.id.peodetail_relaout_1, R.id.peodetail_relaout_2}) {
+                page.findViewById(b).performClick();
+            }
+            assertEquals(null, next(page));
+        } finally {
+            System.setProperty("menke.server", server);
+        }
+        // 登录失效：服务器回失败、不带数据
+        backend.sessions.clear();
+        ShadowToast.reset();
+        open(StudentLoActivity.class, intent(StudentLoActivity.class).putExtra("isMyQianDao", true));
+        TestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        open(SearchPeopleActivity.class, intent(SearchPeopleActivity.class));
+        open(ColumnListActivity.class, intent(ColumnListActivity.class).putExtra("baijiaid_door", 11));
+        PeopleDetailActivity page = open(PeopleDetailActivity.class, intent(PeopleDetailActivity.class)
+                .putExtra("isRenMai", true).putExtra("userID", 2));
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        page.findViewById(R.id.peodetail_btn_addattention).performClick();
+        assertEquals("", ((TextView) page.findViewById(R.id.peodetail_tv_name)).getText().toString());
     }
 
     @Test
@@ -401,6 +516,8 @@ public class FindTest {
         follow.performClick();
         TestSupport.waitFor(() -> "关注".equals(follow.getText().toString()));
         assertFalse(backend.follows(me.getIntValue("userid"), 1));
+        assertEquals("关注", ((TextView) rowNamed(people, R.id.tv_searchfamily_name, "陈老师")
+                .findViewById(R.id.btn_serachfamily_action)).getText().toString());
     }
 
     @Test
@@ -440,6 +557,8 @@ public class FindTest {
         TestSupport.waitFor(() -> "1".equals(((TextView) tweet.findViewById(R.id.tv_circle_attention)).getText().toString()));
         tweet.performClick();
         assertTrue(next(tweets).getExtras().getBoolean("mytweet"));
+        tweet.findViewById(R.id.tv_circle_name).performClick();
+        assertEquals("王小二", ((Owner) next(tweets).getSerializableExtra("owner")).getName());
         page.findViewById(R.id.peodetail_relaout_2).performClick();
         ShowInfoActivity asks = open(ShowInfoActivity.class, next(page));
         ListView askList = asks.findViewById(R.id.list_showlists);
@@ -500,6 +619,14 @@ public class FindTest {
         ChatActivity screen = open(ChatActivity.class, chat);
         ((EditText) screen.findViewById(R.id.et_sendmessage)).setText(text);
         screen.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** Points the app at a port nobody answers on; returns the setting to put back. */
+    private static String offline() {
+        ShadowToast.reset();
+        String server = System.getProperty("menke.server");
+        System.setProperty("menke.server", "http://127.0.0.1:9");
+        return server;
     }
 
     private static Intent intent(Class<?> c) {

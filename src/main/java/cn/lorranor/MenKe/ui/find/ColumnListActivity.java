@@ -114,14 +114,14 @@ public class ColumnListActivity extends BaseActivity {
 					return;
 				} else {
 					isLoading = true;
-					// With num_pager 3 and page 2, this pull makes page 3, which equals num_pager,
-					// so load-more is turned off and no request is sent.
+					// With num_pager 3 and page 3, this pull makes page 4, past num_pager, so
+					// load-more is turned off and no request is sent.
 					if (num_pager == 1) {
 						page = 1;
 					} else {
 						page++;
 					}
-					if (num_pager == page) {//没有更多数据时
+					if (num_pager == 1 || page > num_pager) {//没有更多数据时
 						Toast.makeText(ColumnListActivity.this,"没有更多数据",0).show();
 						listView.setPullLoadEnable(false);
 						listView.stopLoadMore();
@@ -166,10 +166,13 @@ public class ColumnListActivity extends BaseActivity {
 								jsonString, ArticleBean.class);
 						// 列表数据实体
 						ArticleEntity data = parseObject.getData();
-						// articles is taken before isSuccess is checked, so the list from an
-						// unsuccessful response is also handed to the handler.
-						articles = data.getArticles();
 						if (parseObject.isSuccess()) {
+							// A load-more adds its page below the rows already shown.
+							if (isLoading && articles != null) {
+								articles.addAll(data.getArticles());
+							} else {
+								articles = data.getArticles();
+							}
 							// Paging state changes only on a successful response.
 							previous_page = data.getPrevious_page();
 							num_pager = data.getNum_pages();
@@ -191,7 +194,7 @@ public class ColumnListActivity extends BaseActivity {
 							
 						}
 						// The message is sent for both outcomes; the handler stores the list again
-						// and refreshes the adapter.
+						// (an unsuccessful response leaves it as it was) and refreshes the adapter.
 						Message message = Message.obtain();
 						message.what = GETMEMBERS;
 						message.obj = articles;
@@ -201,6 +204,17 @@ public class ColumnListActivity extends BaseActivity {
 					@Override
 					public void onFailure(String faileInfo) {
 						MKLoger.i(TAG, faileInfo);
+						// The failed pull gives its page step back, so the next pull asks for it again.
+						if (isLoading) {
+							page--;
+						} else if (isRefreshing) {
+							page++;
+						}
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						isRefreshing = false;
+						isLoading = false;
+						showToast(mContext, "加载失败", 0);
 					}
 				});
 	}

@@ -101,12 +101,13 @@ public class CommentsActivity extends BaseActivity implements
 							isRefreshing = false;
 							isLoading = false;
 						} else {
+							// An unsuccessful reply ends the pull as a failed request does.
+							onFailure(jsonString);
 							try {
 								org.json.JSONObject json = new org.json.JSONObject(
 										jsonString);
 								int errerCode = json.getInt("code");
-								// Only code 17 gets handling here: it stops the load-more footer
-								// and shows a toast. Any other error code is dropped silently.
+								// Code 17 also names the missing baijia in the toast.
 								if (errerCode == 17) {
 									list_comments.stopLoadMore();
 									showToast(mContext, "该千导不存在", 0);
@@ -120,6 +121,17 @@ public class CommentsActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String faileInfo) {
 						MKLoger.i(TAG, faileInfo);
+						// The failed pull gives its page step back, so the next pull asks for it again.
+						if (isLoading) {
+							CommentsActivity.this.page--;
+						} else if (isRefreshing) {
+							CommentsActivity.this.page++;
+						}
+						list_comments.stopRefresh();
+						list_comments.stopLoadMore();
+						isRefreshing = false;
+						isLoading = false;
+						showToast(mContext, "加载失败", 0);
 					}
 				});
 
@@ -169,15 +181,15 @@ public class CommentsActivity extends BaseActivity implements
 			public void onLoadMore() {
 				if (!isLoading) {
 					isLoading = true;
-					// With num_pager 3, page goes 1 to 2 and a request is sent. On the next pull
-					// it goes 2 to 3, which equals num_pager, so loading stops. A single page
+					// With num_pager 3, page goes 1 to 2 and then 2 to 3, each sending a request.
+					// On the next pull it goes past num_pager, so loading stops. A single page
 					// always stops at once.
 					if (num_pager == 1) {
 						page = 1;
 					} else {
 						page = page + 1;
 					}
-					if (num_pager == page) {
+					if (num_pager == 1 || page > num_pager) {
 						Toast.makeText(CommentsActivity.this, "没有更多数据", 0)
 								.show();
 						// This disables pull-to-load for the rest of the activity. Nothing in this
@@ -387,8 +399,7 @@ public class CommentsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This adapter reads the activity's images field, which is overwritten each time a row with
-	 * images is bound.
+	 * Each row's grid gets its own adapter over that voice's images.
 	 */
 	private class CricleGridAdapter extends BaseAdapter {
 		private List<Image> images;

@@ -193,9 +193,9 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 				Intent intent = new Intent(mContext, ChatActivity.class);
 				intent.putExtra("chatType", 2);
 				intent.putExtra("isFragMessag", true);
-				// The group id comes from listBean, which is only set once the getBaijia response
-				// has been handled.
-				intent.putExtra("groupId", listBean.getChat_group_id());
+				// The group id comes from listBean once the getBaijia response has been handled,
+				// before that from the bean the screen was started with.
+				intent.putExtra("groupId", (listBean != null ? listBean : baiJiaListBean).getChat_group_id());
 				startActivity(intent);
 				finish();
 				break;
@@ -204,7 +204,7 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 					Intent intent1 = new Intent(mContext,
 							CreateHundredActivity.class);
 					intent1.putExtra("bianji", true);// 编辑
-					intent1.putExtra("BaiJiaListBean", listBean);
+					intent1.putExtra("BaiJiaListBean", listBean != null ? listBean : baiJiaListBean);
 					startActivity(intent1);
 					finish();
 				} else {
@@ -222,12 +222,14 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		voice = (Voice) intent.getSerializableExtra("voice");
-		// This appends the new voice to the list loaded by initData and redraws it through the
-		// existing adapter.
+		// This appends the new voice to the list loaded by initData (or to a new one while that is
+		// not loaded) and redraws it through the existing adapter.
+		if (voiceListBean == null) {
+			voiceListBean = new ArrayList<Voice>();
+		}
 		voiceListBean.add(voice);
-		// num_voices is not incremented, so the label always reads the server count plus one. For
-		// example, a server count of 4 shows "评论5" however many voices arrive.
-		tv_comment.setText("评论" + (num_voices + 1));
+		// Each new voice adds one to the count, e.g. a server count of 4 shows "评论5", then "评论6".
+		tv_comment.setText("评论" + (++num_voices));
 		setYanLunAdatpter();
 
 		super.onNewIntent(intent);

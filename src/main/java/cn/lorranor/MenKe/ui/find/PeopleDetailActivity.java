@@ -59,7 +59,10 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 1:
 				profileInfo = (Profile) msg.obj;
-				initViewData();
+				// An unsuccessful reply carries no profile, so the page stays as it is.
+				if (profileInfo != null) {
+					initViewData();
+				}
 				break;
 			case 2:
 				FollowPeopleBean	followPeopleBean = (FollowPeopleBean) msg.obj;
@@ -251,7 +254,11 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// Every action reads profileInfo, which is set only after the profile has loaded.
+		// Every action reads profileInfo, which is set only after the profile has loaded; taps
+		// before that do nothing.
+		if (profileInfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.peodetail_relaout_1://活动
 			Intent intent = new Intent(this, ShowInfoActivity.class);

@@ -282,6 +282,10 @@ public class SearchPeopleActivity extends BaseActivity implements
 
 						dataPeople = JSONObject.parseObject(jsonString,
 								DataPeople.class);
+						// An unsuccessful reply carries no data; the list stays as it is.
+						if (!dataPeople.isSuccess()) {
+							return;
+						}
 
 						bean = dataPeople.getData();
 						
@@ -469,7 +473,7 @@ public class SearchPeopleActivity extends BaseActivity implements
 	}
 
 	// 关注人脉
-	private void guanZhuPeople(final RenMaiViewHolder holder, int userid) {
+	private void guanZhuPeople(final RenMaiViewHolder holder, final int userid) {
 		JSONObject json = new JSONObject();
 		json.put("userid", userid);
 		MyHttpClient.getInstance().postAsyncHttpClient(this,
@@ -482,6 +486,16 @@ public class SearchPeopleActivity extends BaseActivity implements
 								.parseObject(jsonString,
 										FollowPeopleBean.class);
 						if (followPeopleBean.isSuccess()) {
+							// 记下关注状态，行重绘后不变
+							for (People people : peoplelist) {
+								if (people.getUserid() == userid) {
+									people.setFollowed(followPeopleBean.getData().isFollowed());
+								}
+							}
+							// The row may have been recycled for another person by now.
+							if (!Integer.valueOf(userid).equals(holder.tv_searchfamily_name.getTag())) {
+								return;
+							}
 							if (followPeopleBean.getData().isFollowed()) {
 								holder.btn_serachfamily_action.setText("已关注");
 								holder.btn_serachfamily_action

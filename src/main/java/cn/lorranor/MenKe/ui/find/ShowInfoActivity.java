@@ -137,6 +137,8 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 		String url_circle_home = "https://api.app.example/v1/feed/byUser";
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
+		params.put("page", page);
+		params.put("page_size", page_size);
 		MyHttpClient.getInstance().getAsyncHttpClient(this, url_circle_home,
 				params, new MyAsyncHttpResponseHandler() {
 
@@ -147,6 +149,11 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 						dismissDialog();
 						parseObject = JSONObject.parseObject(jsonString,
 								Circle.class);
+						// An unsuccessful reply carries no data and ends like a failed request.
+						if (parseObject.getData() == null) {
+							onFailure(jsonString);
+							return;
+						}
 						data = parseObject.getData();
 						MKLoger.i("dd", "dddd");
 						Message msg = Message.obtain();
@@ -157,7 +164,18 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 
 					@Override
 					public void onFailure(String faileInfo) {
-
+						dismissDialog();
+						// The failed pull gives its page step back, so the next pull asks for it again.
+						if (isLoading) {
+							ShowInfoActivity.this.page--;
+						} else if (isRefreshing) {
+							ShowInfoActivity.this.page++;
+						}
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						isRefreshing = false;
+						isLoading = false;
+						showToast(mContext, "加载失败", 0);
 					}
 				});
 	}
@@ -175,6 +193,8 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 				data = (CircleData) msg.obj;
 				num_pager = data.getNum_pages();
 				feeds = data.getFeeds();
+				// The like states are kept by position, so they go with the list they were for.
+				isZan.clear();
 				// In ask mode only answers and tweets are dropped, so questions and any other
 				// types stay. In tween mode questions and answers are dropped. With neither flag,
 				// every feed is shown.
@@ -194,7 +214,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 					}
 					// Checked after filtering, so a page made only of removed types also shows the
 					// empty toast.
-					if (feeds.size() == 0) {
+					if (feeds == null || feeds.size() == 0) {
 						ShowInfoActivity.showToast(mContext,
 								"亲，Ta（她）没有加入任何千导", 0);
 					}
@@ -212,13 +232,13 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 							}
 						}
 					}
-					if (feeds.size() == 0) {
+					if (feeds == null || feeds.size() == 0) {
 						ShowInfoActivity.showToast(mContext,
 								"亲，Ta（她）没有任何动态", 0);
 					}
 				}
 				// 数据显示之前,判断是否可以上拉刷新和下拉加载
-				if (feeds.size() <= 10) {
+				if (feeds == null || feeds.size() <= 10) {
 					listView.setPullRefreshEnable(false);
 					listView.setPullLoadEnable(false);
 				}
@@ -228,6 +248,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 				listView.setSelection(0);
 
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				// Either a refresh or a load-more may have started this request, so both flags are
 				// cleared here to allow the next one.
 				isRefreshing = false;
@@ -360,14 +381,6 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 				holder.tv_circle_addtext.setVisibility(View.VISIBLE);
 				holder.tv_circle_addtext.setText("提问：");
 			}
-			// Sets "展开" here, which the click handler at 732 reads back as the collapsed state.
-			if (holder.tv_circle_context.getLineCount() > 5) {
-				holder.check_circle_more.setText("展开");
-				holder.check_circle_more.setVisibility(View.VISIBLE);
-				holder.tv_circle_context.setMaxLines(5);
-			} else {
-				holder.check_circle_more.setVisibility(View.GONE);
-			}
 			// Both branches set the text, so a recycled row never keeps the previous owner's
 			// company.
 			if ("".equals(feed.getOwner().getOrg_display())) {
@@ -461,6 +474,16 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 						holder.tv_circle_context);
 			} else {
 				holder.tv_circle_context.setText(text_content);
+			}
+			// Measured once this row's text is set. Sets "展开", which the click handler reads
+			// back as the collapsed state; shorter text has no line limit left from a recycled row.
+			if (holder.tv_circle_context.getLineCount() > 5) {
+				holder.check_circle_more.setText("展开");
+				holder.check_circle_more.setVisibility(View.VISIBLE);
+				holder.tv_circle_context.setMaxLines(5);
+			} else {
+				holder.check_circle_more.setVisibility(View.GONE);
+				holder.tv_circle_context.setMaxLines(10000);
 			}
 			List<Image> images = feed.getImages();
 
@@ -557,10 +580,10 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 						page++;
 
 					}
-					// Reaching num_pager stops loading with no request and turns off load-more.
-					// Example: from page 2 with num_pager 3, the next pull sets page 3 and stops.
-					// num_pager is -1 until the first response, so it cannot match before then.
-					if (num_pager == page) {
+					// Going past num_pager stops loading with no request and turns off load-more.
+					// Example: from page 3 with num_pager 3, the next pull sets page 4 and stops.
+					// num_pager is -1 until the first response, when there are no rows to pull yet.
+					if (num_pager == 1 || page > num_pager) {
 						Toast.makeText(ShowInfoActivity.this, "没有更多数据",
 								Toast.LENGTH_SHORT).show();
 						listView.setPullLoadEnable(false);
@@ -840,7 +863,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 
 			@Override
 			public void onClick(View v) {
-				Owner owner = (Owner) holder.tv_circle_name.getTag();
+				Owner owner = feed.getOwner();
 				Intent intent = new Intent(ShowInfoActivity.this,
 						ChatActivity.class);
 				intent.putExtra("owner", owner);

@@ -193,19 +193,23 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			public void onSuccess(String jsonString) {
 				MKLoger.d(jsonString+"---------");
 				DataPeople dataPeople = JSONObject.parseObject(jsonString, DataPeople.class);
-				// If the response is not a success, no message is sent, so the list and progress
-				// dialog stay as they are.
+				// If the response is not a success, no message is sent; the list stays as it is and
+				// the reply ends like a failed request.
 				if(dataPeople.isSuccess()){
 					peopleBean = dataPeople.getData();
 					Message msg = Message.obtain();
 					msg.what = MYGUANZHU;
 					msg.obj = peopleBean;
 					handler.sendMessage(msg);
+				}else{
+					onFailure(jsonString);
 				}
 			}
 			@Override
 			public void onFailure(String faileInfo) {
 				MKLoger.d(faileInfo+"---------");
+				resetProgress();
+				showToast(mContext, "加载失败", 0);
 			}
 		});
 	}
@@ -335,11 +339,15 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 					msg.what = MYGUANZHU;
 					msg.obj = peopleBean;
 					handler.sendMessage(msg);
+				}else{
+					onFailure(jsonString);
 				}
 			}
 			@Override
 			public void onFailure(String faileInfo) {
 				MKLoger.i("ddd", faileInfo);
+				resetProgress();
+				showToast(mContext, "加载失败", 0);
 			}
 		});
 	}
@@ -362,6 +370,11 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 				MKLoger.i(TAG, jsonString);
 				// The parsed data is posted to the handler, which applies it to the list views.
 				baiJia = JSONObject.parseObject(jsonString, BaiJia.class);
+				// An unsuccessful reply carries no data and ends like a failed request.
+				if (baiJia.getData() == null) {
+					onFailure(jsonString);
+					return;
+				}
 				data = baiJia.getData();
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -372,6 +385,8 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			@Override
 			public void onFailure(String faileInfo) {
 				MKLoger.i(TAG, faileInfo);
+				resetProgress();
+				showToast(mContext, "加载失败", 0);
 			}
 		});
 
@@ -704,8 +719,10 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 				 * 接收 CreateHundredActivity 返回的百家
 				 */
 				BaiJiaListBean baiJiaListBean = (BaiJiaListBean) data.getSerializableExtra("BaiJiaListBean");
-				// Inserts the new 百家 at the top. baiJiaListBeans must be non-null, which means a
-				// list response has already arrived.
+				// Inserts the new 百家 at the top, into a new list while no list response has arrived.
+				if(baiJiaListBeans==null){
+					baiJiaListBeans = new ArrayList<BaiJiaListBean>();
+				}
 				baiJiaListBeans.add(0, baiJiaListBean);
 				refeshBaiJiaAdapter();
 			}

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -42,8 +43,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -214,6 +217,11 @@ public class CircleTest {
         question.put("text_content", "赞过的问题的描述");
         JSONObject liked = backend.call("/v1/circle/publishQuestion", question, author).getJSONObject("data");
         backend.call("/v1/circle/likeQuestion", liked, me);
+        backend.following.computeIfAbsent(me.getInteger("userid"), k -> new HashSet<>()).add(author.getInteger("userid"));
+        question.put("title", "作者赞过的问题");
+        question.put("text_content", "作者赞过的问题");
+        backend.call("/v1/circle/likeQuestion", backend.call("/v1/circle/publishQuestion", question, author)
+                .getJSONObject("data"), author);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestSupport.signIn("13800000431", TestSupport.PASSWORD)).setup().get();
         List<View> rows = waitForRows(main, 0, 5);
@@ -250,6 +258,55 @@ public class CircleTest {
         assertEquals(R.drawable.icon_button_thumb_up_pressed, backgroundOf(row(after, "第一次创业该注意什么")));
         assertEquals(String.valueOf(before + 1), ((TextView) row(after, "第一次创业该注意什么")
                 .findViewById(R.id.tv_circle_attention)).getText().toString());
+
+        // 别人赞过的问题：赞了再取消，回到原来的数（最新、关注、校友都是）
+        for (int page = 0; page <= 2; page++) {
+            View row = row(waitForRows(main, page, 1), "作者赞过的问题");
+            row.findViewById(R.id.lin_circle_good).performClick();
+            waitForText(row, R.id.tv_circle_attention, "2");
+            row.findViewById(R.id.lin_circle_good).performClick();
+            waitForText(row, R.id.tv_circle_attention, "1");
+        }
+    }
+
+    @Test
+    public void failedEmptyAndOfflinePullsEndAndTheNextPullLoads() throws Exception {
+        JSONObject me = TestSupport.newUser(backend, "13800000471", "朱一");
+        JSONObject friend = TestSupport.newUser(backend, "13800000472", "秦二");
+        backend.following.computeIfAbsent(me.getInteger("userid"), k -> new HashSet<>()).add(friend.getInteger("userid"));
+        publish(friend, "秦二的动态");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                TestSupport.signIn("13800000471", TestSupport.PASSWORD)).setup().get();
+        Map<String, Integer> sessions = new HashMap<>(backend.sessions);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (int page = 0; page <= 2; page++) {
+            waitForRows(main, page, 1);
+            XListView list = feedList(main, page);
+            List<JSONObject> posts = new ArrayList<>(backend.posts.all);
+            // 服务器出错、回答里没有 data、一条也没有：下拉都会停下
+            backend.posts.all.add(new JSONObject()); // 没有 kind 的帖子让接口出错（500）
+            pullDown(list);
+            TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)));
+            backend.posts.all.clear();
+            backend.sessions.clear();
+            pullDown(list);
+            TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)));
+            backend.sessions.putAll(sessions);
+            pullDown(list);
+            TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)) && rows(list).isEmpty());
+            footer(list).performClick(); // 空的列表上拉：没有可接的
+            backend.posts.all.addAll(posts);
+            // 断网时下拉，联网后再下拉：取到新的
+            shadowOf(cm).setActiveNetworkInfo(null);
+            pullDown(list);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            String text = "秦二的第" + page + "条";
+            publish(friend, text);
+            pullDown(list);
+            TestSupport.waitFor(() -> !rows(list).isEmpty() && texts(rows(list)).get(0).equals(text));
+        }
     }
 
     @Test
@@ -265,6 +322,8 @@ public class CircleTest {
         question.put("title", "一个问题");
         question.put("text_content", "问题的描述");
         backend.call("/v1/circle/publishQuestion", question, author);
+        String longText = "第1行\n第2行\n第3行\n第4行\n第5行\n第6行\n第7行";
+        publish(author, longText);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestSupport.signIn("13800000461", TestSupport.PASSWORD)).setup().get();
 
@@ -285,6 +344,14 @@ public class CircleTest {
         assertEquals(View.GONE, recycled.findViewById(R.id.iv_circle_icon_article).getVisibility());
         // 校友里的专栏文章显示文章的文字
         TestSupport.waitFor(() -> texts(rows(feedList(main, 2))).contains("先找对人，再找对事。"));
+
+        // 列表里超过5行的文字收成5行，有“展开”
+        for (int page = 0; page <= 2; page++) {
+            XListView list = feedList(main, page);
+            TestSupport.waitFor(() -> shownRow(list, longText) != null
+                    && shownRow(list, longText).findViewById(R.id.check_circle_more).getVisibility() == View.VISIBLE);
+            assertEquals(5, ((TextView) shownRow(list, longText).findViewById(R.id.tv_circle_context)).getMaxLines());
+        }
     }
 
     @Test
@@ -428,6 +495,22 @@ public class CircleTest {
             list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** The row the list has laid out for the text, or null. */
+    private static View shownRow(XListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_circle_context);
+            if (t != null && text.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String headerHint(XListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.xlistview_header_hint_textview)).getText().toString();
     }
 
     private static void waitForText(View row, int id, String text) {

@@ -35,7 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 import cn.lorranor.MenKe.beans.BaiJiaListBean;
@@ -378,6 +382,33 @@ public class FindTest {
         assertEquals("取消关注", ((TextView) again.findViewById(R.id.btn_serachfamily_action)).getText().toString());
         again.performClick();
         assertEquals(2, next(three).getIntExtra("userID", -1));
+
+        // 回答来之前那一行已换成别人：别人的按钮不变
+        View chenRow = rowNamed(all, R.id.tv_searchfamily_name, "陈老师");
+        chenRow.findViewById(R.id.btn_serachfamily_action).performClick();
+        adapter(all).getView(Arrays.asList(names(all).split(",")).indexOf("路人0"), chenRow, all);
+        TestSupport.waitFor(() -> "取消关注".equals(((TextView) rowNamed(all, R.id.tv_searchfamily_name, "陈老师")
+                .findViewById(R.id.btn_serachfamily_action)).getText().toString()));
+        assertEquals("关注", ((TextView) chenRow.findViewById(R.id.btn_serachfamily_action)).getText().toString());
+
+        // 人脉接口出错（500）、回答里没有 data（会话失效）：上拉的转圈停下，之后再上拉照样取下一页
+        Map<Integer, JSONObject> users = new LinkedHashMap<>(backend.users);
+        Map<String, Integer> sessions = new HashMap<>(backend.sessions);
+        backend.users.clear();
+        backend.users.put(0, null); // 排在最前的空用户让接口出错
+        backend.users.putAll(users);
+        for (int round = 0; round < 2; round++) {
+            for (ListView l : new ListView[] {all, college, province}) {
+                footer(l).performClick();
+                TestSupport.waitFor(() -> footer(l).findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+            }
+            backend.users.remove(0);
+            backend.sessions.clear();
+        }
+        backend.sessions.putAll(sessions);
+        int shown = count(college);
+        footer(college).performClick();
+        TestSupport.waitFor(() -> count(college) > shown);
     }
 
     @Test

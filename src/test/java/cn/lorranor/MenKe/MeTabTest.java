@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import java.util.List;
 
 import backend.Backend;
 import cn.lorranor.MenKe.db.TagDao;
+import cn.lorranor.MenKe.net.ShareUtil;
 import cn.lorranor.MenKe.ui.MainActivity;
 import cn.lorranor.MenKe.ui.find.SearchPeopleActivity;
 import cn.lorranor.MenKe.ui.find.ShowInfoActivity;
@@ -125,6 +128,26 @@ public class MeTabTest {
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, 0);
         assertFalse(tags(main).contains("产品"));
         assertTrue(new TagDao().queryTag().isEmpty());
+    }
+
+    @Test
+    public void profileRefusedOrFailedLeavesTheTabAndEndsTheWait() throws Exception {
+        TestSupport.newUser(backend, "13800000621", "周十");
+        Intent signedIn = TestSupport.signIn("13800000621", TestSupport.PASSWORD);
+        // 服务器拒绝（没有这个号码，回答里没有 data）、服务器出错：加载框都关掉
+        for (int round = 0; round < 2; round++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+            if (round == 0) {
+                ShareUtil.putData("user_phone", "13800000629");
+            } else {
+                backend.users.put(0, null); // 空用户让按号码查人的接口出错（500）
+            }
+            main.findViewById(R.id.btn_me).performClick();
+            TestSupport.waitFor(() -> main.findViewById(R.id.me_tv_name) != null);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> !loading.isShowing());
+            assertEquals("", text(main, R.id.me_tv_name));
+        }
     }
 
     /** Signs in, opens the 我 tab and waits for the profile. */

@@ -141,14 +141,14 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				// A refresh replaces the list with the new page, while load-more appends the page
 				// to it. The adapter reads the feeds field on every call, so swapping the
 				// reference is enough. A first page (also the one onResume asks again) replaces too.
-				getfeeds = data.getFeeds();
+				getfeeds = data == null ? null : data.getFeeds();
 				if(getfeeds != null){
 					if(isRefreshing || !isLoading){
 						feeds = getfeeds;
 					}else{
 						feeds.addAll(getfeeds);
 					}
-					if(feeds != null && feeds.size() != 0){
+					if(feeds != null){
 						// Answers are not shown in this list. They are removed after merging, so
 						// the whole list is scanned each time. Iterator.remove is used so that
 						// removing while looping does not throw ConcurrentModificationException.
@@ -186,6 +186,12 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 						isLoading = false;
 						
 					}
+				}else{
+					// A reply without a page still ends the request.
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					isRefreshing = false;
+					isLoading = false;
 				}
 				break;
 			// A just-published tweet is put at the top and saved without a duplicate check. The
@@ -310,6 +316,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 						if(tweet_id == -1){ 
 							feeds.clear();
 							isZan.clear();
+							setAdapter();
 						}
 						Message msg = Message.obtain();
 						msg.obj = data;
@@ -319,6 +326,11 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					@Override
 					public void onFailure(String faileInfo) {
 						MKLoger.i("dd", "dddd");
+						dismissDialog();
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						isRefreshing = false;
+						isLoading = false;
 					}
 				});
 	}
@@ -370,14 +382,14 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 		listView.setPullLoadEnable(true);
 		circle_iv_noinfo = (ImageView) getView().findViewById(R.id.circle_iv_noinfo);
 		isZan = new HashMap<Integer, Boolean>();
-		// With no network, pulling turns the matching gesture off instead of sending a request.
+		// With no network, pulling only ends the gesture instead of sending a request.
 		// The isRefreshing and isLoading flags stop a second request while one is still pending.
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			
 			@Override
 			public void onRefresh() {
 				if(!isNetwork()){
-					listView.setPullRefreshEnable(false);
+					listView.stopRefresh();
 				}else{
 					if(!isRefreshing){
 						isRefreshing = true;
@@ -391,7 +403,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 			@Override
 			public void onLoadMore() {
 				if(!isNetwork()){
-					listView.setPullLoadEnable(false);
+					listView.stopLoadMore();
 				}else{
 					if(!isLoading){
 						isLoading = true;
@@ -567,16 +579,23 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				holder.tv_circle_context.setText(context);
 				holder.tv_circle_context.setFocusable(true);
 			}
-			// Text longer than 5 lines is cut to 5 lines and a toggle is shown to expand it.
-			int context_line = holder.tv_circle_context.getLineCount();
-			MKLoger.i("dddddd", "context_line---" + context_line);
-			if(context_line > 5){
-				holder.check_circle_more.setText("展开");
-				holder.check_circle_more.setVisibility(View.VISIBLE);
-				holder.tv_circle_context.setMaxLines(5);
-			}else{
-				holder.check_circle_more.setVisibility(View.GONE);
-			}
+			// Text longer than 5 lines is cut to 5 lines and a toggle is shown to expand it. The
+			// lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
+			holder.tv_circle_context.setMaxLines(10000);
+			holder.tv_circle_context.post(new Runnable() {
+				@Override
+				public void run() {
+					int context_line = holder.tv_circle_context.getLineCount();
+					MKLoger.i("dddddd", "context_line---" + context_line);
+					if(context_line > 5){
+						holder.check_circle_more.setText("展开");
+						holder.check_circle_more.setVisibility(View.VISIBLE);
+						holder.tv_circle_context.setMaxLines(5);
+					}else{
+						holder.check_circle_more.setVisibility(View.GONE);
+					}
+				}
+			});
 			final List<Image> images = feed.getImages();
 			showImg(images,holder.grid_circle,holder.iv_circle_icon);
 			setOnClick(convertView,holder,feed,position,num_like);
@@ -928,8 +947,8 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 	 */
 	private void questionZan(final Feed feed,int questionid,
 			final ViewHolder holder,final int position,final int num_like) {
-		// Unlike tweetZan, the new count here comes from num_like captured when the row was bound,
-		// not from the text on screen.
+		// Unlike tweetZan, the new count here comes from num_like and the liked flag captured when
+		// the row was bound, not from the text on screen.
 		JSONObject json1 = new JSONObject();
 		json1.put("questionid", questionid);
 		MyHttpClient.getInstance().postAsyncHttpClient(getActivity(), "https://api.circle.example/v1/circle/likeQuestion", json1,
@@ -952,11 +971,11 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 							if(boolean1){
 								isZan.put(position, boolean1);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
-								int num_like1 = num_like + 1;
+								int num_like1 = num_like + (feed.isLiked() ? 0 : 1);
 								holder.tv_circle_attention.setText(num_like1 + "");
 							}else{
 								isZan.put(position,boolean1);
-								int num_like1 = num_like - 1;
+								int num_like1 = num_like - (feed.isLiked() ? 1 : 0);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								if(num_like1<0){
 									holder.tv_circle_attention.setText("赞");

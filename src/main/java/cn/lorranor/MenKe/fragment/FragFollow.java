@@ -133,7 +133,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 			switch (msg.what) {
 			case REFRESH:
 				CircleData data = (CircleData) msg.obj;
-				getfeeds = data.getFeeds();
+				getfeeds = data == null ? null : data.getFeeds();
 				if (getfeeds != null) {
 					// A pull-to-refresh swaps in the new page. The first load and load-more
 					// append, and the first load relies on circleHome having cleared feeds
@@ -188,6 +188,12 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 						isRefreshing = false;
 						isLoading = false;
 					}
+				} else {
+					// A reply without a page still ends the request.
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					isRefreshing = false;
+					isLoading = false;
 				}
 				break;
 			case CREATAREFRESH:
@@ -227,10 +233,9 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 				Iterator<Feed> iterator = feeds.iterator();
 				while (iterator.hasNext()) {
 					Feed next = iterator.next();
-					// Matches the tweet's publish_time, as a string, against each row's
-					// publish_time_display. Every matching row is removed.
-					if (String.valueOf(tweet2.getPublish_time()).equals(
-							next.getPublish_time_display())) {
+					// Matches the tweet's publish_time against each row's publish_time.
+					// Every matching row is removed.
+					if (tweet2.getPublish_time() == next.getPublish_time()) {
 						iterator.remove();
 					}
 				}
@@ -320,6 +325,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 						if (tweetID == -1) {
 							feeds.clear();
 							isZan.clear();
+							setAdapter();
 						}
 						Message msg = Message.obtain();
 						msg.obj = data;
@@ -330,6 +336,11 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 					@Override
 					public void onFailure(String faileInfo) {
 						MKLoger.i("dd", "dddd");
+						dismissDialog();
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						isRefreshing = false;
+						isLoading = false;
 					}
 				});
 	}
@@ -390,10 +401,9 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 		listView.setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// Offline, pull-to-refresh is turned off, and in this class only init() turns it
-				// back on.
+				// Offline, the pull only ends; no request is sent.
 				if (!isNetwork()) {
-					listView.setPullRefreshEnable(false);
+					listView.stopRefresh();
 				} else if (!isRefreshing) {
 					isRefreshing = true;
 					listView.setSelection(0);
@@ -407,7 +417,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 			@Override
 			public void onLoadMore() {
 				if (!isNetwork()) {
-					listView.setPullLoadEnable(false);
+					listView.stopLoadMore();
 				} else if (!isLoading) {
 					isLoading = true;
 					// The cursor is the publish_time of the last row, so this needs at least one
@@ -882,30 +892,36 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 			}
 			// Rows that mention users get their text and links from AtOtherUtils, and the TextView
 			// is made non-focusable.
-			if (atusers != null) {
-				if (atusers.size() > 0) {
-					AtOtherUtils.setAtUserListener(text_content, atusers,
-							holder.tv_circle_context);
-					holder.tv_circle_context.setFocusable(false);
-				} else {
-					holder.tv_circle_context.setText(text_content);
-					holder.tv_circle_context.setFocusable(true);
-				}
-			}
-			
-			int context_line = holder.tv_circle_context.getLineCount();
-			
-			MKLoger.i("dddddd", "context_line---"+context_line);  
-			
-			// More than 5 lines are collapsed to 5 and the "展开" toggle is shown.
-			if (context_line > 5) {
-				holder.check_circle_more.setText("展开");
-				holder.check_circle_more.setVisibility(View.VISIBLE);
-				holder.tv_circle_context.setMaxLines(5);
-				
+			if (atusers != null && atusers.size() > 0) {
+				AtOtherUtils.setAtUserListener(text_content, atusers,
+						holder.tv_circle_context);
+				holder.tv_circle_context.setFocusable(false);
 			} else {
-				holder.check_circle_more.setVisibility(View.GONE);
+				holder.tv_circle_context.setText(text_content);
+				holder.tv_circle_context.setFocusable(true);
 			}
+			
+			// Lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
+			final ViewHolder rowHolder = holder;
+			holder.tv_circle_context.setMaxLines(10000);
+			holder.tv_circle_context.post(new Runnable() {
+				@Override
+				public void run() {
+					int context_line = rowHolder.tv_circle_context.getLineCount();
+			
+					MKLoger.i("dddddd", "context_line---"+context_line);  
+			
+					// More than 5 lines are collapsed to 5 and the "展开" toggle is shown.
+					if (context_line > 5) {
+						rowHolder.check_circle_more.setText("展开");
+						rowHolder.check_circle_more.setVisibility(View.VISIBLE);
+						rowHolder.tv_circle_context.setMaxLines(5);
+				
+					} else {
+						rowHolder.check_circle_more.setVisibility(View.GONE);
+					}
+				}
+			});
 			List<Image> images = feed.getImages();
 			showImg(images, holder.grid_circle, holder.iv_circle_icon);
 
@@ -1071,8 +1087,8 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 	}
 
 	/**
-	 * The count is based on num_like as captured at bind time, not on the current label. If the
-	 * response can't be parsed, liked stays false and the unliked branch runs.
+	 * The count is based on num_like and the feed's liked flag as loaded, not on the current
+	 * label. If the response can't be parsed, liked stays false and the unliked branch runs.
 	 */
 	private void questionZan(final Feed feed, final int question_id,
 			final ViewHolder holder, final int exesql_position, int num_like) {
@@ -1098,13 +1114,14 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 							isZan.put(exesql_position, liked);
 							holder.btn_circle_attention
 									.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
-							// For example, 4 likes at bind time shows 5 after a successful like.
-							num_like2 = num_like + 1;
+							// For example, 4 likes at bind time (not liked then) shows 5 after a
+							// successful like, and 4 again after the unlike.
+							num_like2 = num_like + (feed.isLiked() ? 0 : 1);
 							holder.tv_circle_attention
 									.setText(num_like2 + "");
 						} else {
 							isZan.put(exesql_position, liked);
-							num_like2 = num_like - 1;
+							num_like2 = num_like - (feed.isLiked() ? 1 : 0);
 							holder.btn_circle_attention
 									.setBackgroundResource(R.drawable.icon_button_thumb_up);
 							if (num_like2 < 0) {

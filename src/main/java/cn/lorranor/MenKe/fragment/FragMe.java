@@ -202,6 +202,9 @@ public class FragMe extends BaseFragment implements OnClickListener {
 								parseObject = JSONObject.parseObject(
 										jsonString, ProfileEntity.class);
 								profileInfo = parseObject.getData();
+								if (profileInfo == null) {
+									return;
+								}
 								ShareUtil.putData("curuid",
 										profileInfo.getUserid());
 								MKLoger.i("FragMe", "dddd" + jsonString);
@@ -221,6 +224,7 @@ public class FragMe extends BaseFragment implements OnClickListener {
 
 							@Override
 							public void onFailure(String faileInfo) {
+								dismissDialog();
 							}
 
 						});

@@ -145,7 +145,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 			switch (msg.what) {
 			case REFRESH:
 				CircleData data = (CircleData) msg.obj;
-				getfeeds=data.getFeeds();
+				getfeeds = data == null ? null : data.getFeeds();
 				if(getfeeds!=null){
 				// A pull-to-refresh replaces the list with the new page; otherwise the page is
 				// appended after the rows already shown.
@@ -200,6 +200,12 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 						isRefreshing = false;
 						isLoading = false; 
 					}
+				}else{
+					// A reply without a page still ends the request.
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					isRefreshing = false;
+					isLoading = false;
 				}
 				break;
 			case CREATAREFRESH:
@@ -235,9 +241,9 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 				Iterator<Feed> it = feeds.iterator();  
 				while (it.hasNext()) {  
 					Feed t = it.next(); 
-					// Rows are matched on publish time compared as strings, so every row with the
-					// same publish time is removed.
-					if(String.valueOf(delete.getPublish_time()).equals(t.getPublish_time())){
+					// Rows are matched on publish time, so every row with the same publish time is
+					// removed.
+					if(delete.getPublish_time() == t.getPublish_time()){
 						it.remove();
 					}
 				}  
@@ -287,6 +293,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					if (tweetID == -1) {
 						feeds.clear();
 						isZan.clear();
+						setAdapter();
 					}
 					Message msg = Message.obtain();
 					msg.obj = data;
@@ -297,6 +304,11 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 			@Override
 			public void onFailure(String faileInfo) {
 				MKLoger.i("dd", "dddd");
+				dismissDialog();
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				isRefreshing = false;
+				isLoading = false;
 			}
 		});
 	}
@@ -397,10 +409,10 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// Offline, pull-to-refresh is switched off instead of sending a request.
+				// Offline, the pull only ends instead of sending a request.
 				if(!isNetwork()){
 
-					listView.setPullRefreshEnable(false);
+					listView.stopRefresh();
 					return;
 				}
 				if(isRefreshing){
@@ -416,7 +428,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 			@Override
 			public void onLoadMore() {
 				if(!isNetwork()){
-					listView.setPullLoadEnable(false);
+					listView.stopLoadMore();
 					return;
 				}
 				if(isLoading){
@@ -641,89 +653,81 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 			String textcontent ="";
 			Feed feed = feeds.get(position);
 			List<Owner> atusers = feeds.get(position).getAtusers();
-			if(atusers != null){
-				Owner owner = feed.getOwner();
-				List<String> tags = feed.getTags();
-				holder.tv_circle_name.setText(owner.getName());
-				holder.tv_circle_name.setTag(owner);
-				//头像图标
-				ImageLoader.getInstance().displayImage(owner.getAvatar(), holder.iv_circle_head, options);
-				//日期
-				holder.tv_circle_date.setText(feed.getPublish_time_display());
-				String contextType = feed.getContent_type();
-				if(!"article".equals(contextType)){ // 动态和问题
-					holder.circle_lin_3.setBackgroundResource(R.color.dialog_bg);
-					holder.tv_circle_addtext.setText("");
-					holder.btn_commentstate.setBackgroundResource(R.drawable.icon_status_comments_111nor_9);
+			Owner owner = feed.getOwner();
+			List<String> tags = feed.getTags();
+			holder.tv_circle_name.setText(owner.getName());
+			holder.tv_circle_name.setTag(owner);
+			//头像图标
+			ImageLoader.getInstance().displayImage(owner.getAvatar(), holder.iv_circle_head, options);
+			//日期
+			holder.tv_circle_date.setText(feed.getPublish_time_display());
+			String contextType = feed.getContent_type();
+			if(!"article".equals(contextType)){ // 动态和问题
+				holder.circle_lin_3.setBackgroundResource(R.color.dialog_bg);
+				holder.tv_circle_addtext.setText("");
+				holder.btn_commentstate.setBackgroundResource(R.drawable.icon_status_comments_111nor_9);
+				holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
+				if(feed.getNum_comments() == 0){
+					holder.tv_circle_commentnum.setText("评论");
+				}else{
 					holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
-					if(feed.getNum_comments() == 0){
-						holder.tv_circle_commentnum.setText("评论");
-					}else{
-						holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
-					}
-				}else if("article".equals(contextType)){
-					holder.circle_lin_3.setBackgroundResource(R.drawable.input_text);
-					holder.tv_circle_addtext.setText("");
-					holder.btn_commentstate.setBackgroundResource(R.drawable.icon_status_comments_111nor_9);
+				}
+			}else if("article".equals(contextType)){
+				holder.circle_lin_3.setBackgroundResource(R.drawable.input_text);
+				holder.tv_circle_addtext.setText("");
+				holder.btn_commentstate.setBackgroundResource(R.drawable.icon_status_comments_111nor_9);
+				holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
+
+				if(feed.getNum_comments() == 0){
+					holder.tv_circle_commentnum.setText("评论");
+				}else{
 					holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
+				}
 
-					if(feed.getNum_comments() == 0){
-						holder.tv_circle_commentnum.setText("评论");
+			}
+			//显示话题
+			showTag(holder, tags);
+			//点赞数量
+			int num_like = feed.getNum_likes();
+			// A zero count shows the word "赞" instead of a number; tweenZan parses that word
+			// back as 0.
+			if(num_like == 0){
+				holder.tv_circle_attention.setText("赞");
+			}else{
+				holder.tv_circle_attention.setText(num_like + "");
+			}
+			//公司
+			String org_display = owner.getOrg_display();
+			if(TextUtils.isEmpty(org_display)){
+				holder.tv_circle_company.setText("未设置");
+			}else{
+				holder.tv_circle_company.setText(org_display);
+			}
+			//职位
+			String pos_display = owner.getPos_display();
+			if(TextUtils.isEmpty(pos_display)){
+				holder.tv_circle_post.setText("未设置");
+			}else{
+				holder.tv_circle_post.setText(pos_display);
+			}
+			holder.lin_circle_good.setTag(position);
+			//是否点赞
+			boolean isliked = feed.isLiked();
+			// When the recorded state differs from the server flag, the server count is
+			// shifted by one: num_likes 4 with liked false and a recorded like shows 5.
+			if(isZan.get(position) != null){
+				if(isZan.get(position).booleanValue() != isliked){
+					if(isZan.get(position)){
+						//未点赞-->已点赞
+						holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
+						holder.tv_circle_attention.setText((num_like+1)+"");
 					}else{
-						holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
-					}
-
-				}
-				//显示话题
-				showTag(holder, tags);
-				//点赞数量
-				int num_like = feed.getNum_likes();
-				// A zero count shows the word "赞" instead of a number; tweenZan parses that word
-				// back as 0.
-				if(num_like == 0){
-					holder.tv_circle_attention.setText("赞");
-				}else{
-					holder.tv_circle_attention.setText(num_like + "");
-				}
-				//公司
-				String org_display = owner.getOrg_display();
-				if(TextUtils.isEmpty(org_display)){
-					holder.tv_circle_company.setText("未设置");
-				}else{
-					holder.tv_circle_company.setText(org_display);
-				}
-				//职位
-				String pos_display = owner.getPos_display();
-				if(TextUtils.isEmpty(pos_display)){
-					holder.tv_circle_post.setText("未设置");
-				}else{
-					holder.tv_circle_post.setText(pos_display);
-				}
-				holder.lin_circle_good.setTag(position);
-				//是否点赞
-				boolean isliked = feed.isLiked();
-				// When the recorded state differs from the server flag, the server count is
-				// shifted by one: num_likes 4 with liked false and a recorded like shows 5.
-				if(isZan.get(position) != null){
-					if(isZan.get(position).booleanValue() != isliked){
-						if(isZan.get(position)){
-							//未点赞-->已点赞
-							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
-							holder.tv_circle_attention.setText((num_like+1)+"");
+						//已点赞-->未点赞
+						holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
+						if(num_like == 0){
+							holder.tv_circle_attention.setText("赞");
 						}else{
-							//已点赞-->未点赞
-							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
-							if(num_like == 0){
-								holder.tv_circle_attention.setText("赞");
-							}else{
-								holder.tv_circle_attention.setText((num_like-1)+"");
-							}
-						}
-					}else{
-						if(isliked){
-							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
-						}else{
-							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
+							holder.tv_circle_attention.setText((num_like-1)+"");
 						}
 					}
 				}else{
@@ -732,39 +736,51 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					}else{
 						holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 					}
-					// The first bind of a position records the server flag as the baseline.
-					isZan.put(position, isliked);
 				}
-				//数据加载
-				if("question".equals(contextType)){
-					textcontent = feed.getTitle();
+			}else{
+				if(isliked){
+					holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
 				}else{
-					textcontent = feed.getText_content();
+					holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 				}
-				if(atusers.size()>0){
-					AtOtherUtils.setAtUserListener(textcontent, atusers, holder.tv_circle_context);
-					holder.tv_circle_context.setFocusable(false);
-				}else{
-					holder.tv_circle_context.setText(textcontent);
-					holder.tv_circle_context.setFocusable(true);
-				}
-				int context_line = holder.tv_circle_context.getLineCount();
-				MKLoger.i("dddddd","context_line---"+context_line);
-				// Texts longer than 5 lines start collapsed with an "展开" toggle; the line count
-				// comes from the view's current layout.
-				if(context_line > 5){
-					holder.check_circle_more.setText("展开");
-					holder.check_circle_more.setVisibility(View.VISIBLE);
-					holder.tv_circle_context.setMaxLines(5);
-				}else{
-					holder.check_circle_more.setVisibility(View.GONE);
-				}
-				List<Image> images = feed.getImages();
-				showImg(images, holder.grid_circle, holder.iv_circle_icon);
-				//点击事件
-				final Feed finalFeed = feed;
-				setOnClick(convertView,holder,finalFeed,position,num_like);
+				// The first bind of a position records the server flag as the baseline.
+				isZan.put(position, isliked);
 			}
+			//数据加载
+			if("question".equals(contextType)){
+				textcontent = feed.getTitle();
+			}else{
+				textcontent = feed.getText_content();
+			}
+			if(atusers != null && atusers.size()>0){
+				AtOtherUtils.setAtUserListener(textcontent, atusers, holder.tv_circle_context);
+				holder.tv_circle_context.setFocusable(false);
+			}else{
+				holder.tv_circle_context.setText(textcontent);
+				holder.tv_circle_context.setFocusable(true);
+			}
+			// Texts longer than 5 lines start collapsed with an "展开" toggle; the lines are
+			// counted once the row is laid out, uncut (a recycled row may be cut to 5).
+			holder.tv_circle_context.setMaxLines(10000);
+			holder.tv_circle_context.post(new Runnable() {
+				@Override
+				public void run() {
+					int context_line = holder.tv_circle_context.getLineCount();
+					MKLoger.i("dddddd","context_line---"+context_line);
+					if(context_line > 5){
+						holder.check_circle_more.setText("展开");
+						holder.check_circle_more.setVisibility(View.VISIBLE);
+						holder.tv_circle_context.setMaxLines(5);
+					}else{
+						holder.check_circle_more.setVisibility(View.GONE);
+					}
+				}
+			});
+			List<Image> images = feed.getImages();
+			showImg(images, holder.grid_circle, holder.iv_circle_icon);
+			//点击事件
+			final Feed finalFeed = feed;
+			setOnClick(convertView,holder,finalFeed,position,num_like);
 			return convertView;
 		}
 
@@ -1029,8 +1045,8 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 	}
 
 	/**
-	 * Like toggle for questions: unlike tweenZan, the count is derived from num_like as it was
-	 * when the row was bound, not from the label.
+	 * Like toggle for questions: unlike tweenZan, the count is derived from num_like and the liked
+	 * flag as they were when the row was bound, not from the label.
 	 */
 	private void questionZan( Feed feed,final int question_id,
 			final ViewHolder holder,final int position ,final int num_like){
@@ -1057,13 +1073,13 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 							if(liked){
 								isZan.put(position, liked);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
-								// For example, num_like 2 at bind gives 3 after a like and 1 after
-								// an unlike.
-								int num_like1 = num_like +1;
+								// For example, num_like 2 at bind (not liked then) gives 3 after a
+								// like and 2 again after the unlike.
+								int num_like1 = num_like + (feed.isLiked() ? 0 : 1);
 								holder.tv_circle_attention.setText(num_like1+"");
 							}else{
 								isZan.put(position, liked);
-								int num_like1 = num_like -1;
+								int num_like1 = num_like - (feed.isLiked() ? 1 : 0);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								if(num_like1 < 0){
 									holder.tv_circle_attention.setText("赞");

@@ -76,10 +76,9 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
         listview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // When offline, the gesture is disabled instead of sending a request. In this file
-                // only initView turns it back on.
+                // When offline, the gesture only ends instead of sending a request.
                 if (!isNetwork()) {
-                    listview.setPullRefreshEnable(false);
+                    listview.stopRefresh();
                     return;
                 }
                 // The flag keeps repeated pulls from starting overlapping requests until a
@@ -94,7 +93,7 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onLoadMore() {
                 if (!isNetwork()) {
-                    listview.setPullLoadEnable(false);
+                    listview.stopLoadMore();
                     return;
                 }
 
@@ -144,7 +143,7 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
                 bean=dataPeople.getData();
                 // peoplelist holds only the page from this response. allPeopleList accumulates
                 // every page.
-                peoplelist=bean.getPeople();
+                peoplelist=bean == null ? null : bean.getPeople();
                 // A refresh clears the accumulated list before appending, so the first page
                 // replaces the old content. A first load does not clear, because the list is still
                 // the empty one created in onActivityCreated. A load-more appends after the
@@ -156,8 +155,7 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
                 if (allPeopleList != null&&peoplelist!=null)
                     allPeopleList.addAll(peoplelist);
                 // Both flags are reset and both indicators stopped whichever request this was.
-                // This frees the next refresh or load-more. Only a successful response reaches
-                // here.
+                // This frees the next refresh or load-more, as a failure does too.
                 isLoading=false;
                 isRefreshing=false;
                 listview.stopRefresh();
@@ -180,6 +178,10 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onFailure(String faileInfo) {
                 MKLoger.i("dddd",faileInfo);
+                isLoading=false;
+                isRefreshing=false;
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
         });
     }
@@ -336,13 +338,16 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
                             people.setFollowed(followPeopleBean.getData().isFollowed());
                         }
                     }
-                    // The new state is taken only from the response data.
-                    if (followPeopleBean.getData().isFollowed()) {
-                        holder. btn_serachfamily_action.setText("已关注");
-                        holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-                    }else {
-                        holder. btn_serachfamily_action.setText("关注");
-                        holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+                    // The new state is taken only from the response data; a row rebound to someone
+                    // else meanwhile keeps its own label.
+                    if (userid == (Integer) holder.tv_searchfamily_name.getTag()) {
+                        if (followPeopleBean.getData().isFollowed()) {
+                            holder. btn_serachfamily_action.setText("已关注");
+                            holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+                        }else {
+                            holder. btn_serachfamily_action.setText("关注");
+                            holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+                        }
                     }
                 }
             }

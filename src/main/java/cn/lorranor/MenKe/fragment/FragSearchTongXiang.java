@@ -79,9 +79,9 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 		listview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// Without network the pull gesture is switched off instead of sending a request.
+				// Without network the pull gesture only ends instead of sending a request.
 				if (!isNetwork()) {
-					listview.setPullRefreshEnable(false);
+					listview.stopRefresh();
 				} else {
 					if (!isRefreshing) {
 						isRefreshing = true;
@@ -93,9 +93,9 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 
 			@Override
 			public void onLoadMore() {
-				// Same rule for load more: no network turns the gesture off.
+				// Same rule for load more: no network only ends the gesture.
 				if (!isNetwork()) {
-					listview.setPullLoadEnable(false);
+					listview.stopLoadMore();
 				} else {
 					if (!isLoading) {
 						isLoading = true;
@@ -238,12 +238,14 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 			public void onSuccess(String jsonString) {
 				dataPeople = JSONObject.parseObject(jsonString, DataPeople.class);
 				bean = dataPeople.getData();
-				peoplelist = bean.getPeople();
+				peoplelist = bean == null ? null : bean.getPeople();
 				// 刷新的时候，先清空原来的数据信息
 				if (userID == -2) {
 					allPeopleList.clear();
 				}
-				allPeopleList.addAll(peoplelist);
+				if (peoplelist != null) {
+					allPeopleList.addAll(peoplelist);
+				}
 				// Clearing both flags lets the next pull gesture start a new request. Until then
 				// repeated pulls are ignored.
 				isLoading = false;
@@ -266,7 +268,10 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 			@Override
 			public void onFailure(String faileInfo) {
 				MKLoger.i("dddd", faileInfo);
-				
+				isLoading = false;
+				isRefreshing = false;
+				listview.stopRefresh();
+				listview.stopLoadMore();
 			}
 		});
 	}
@@ -346,12 +351,15 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 									people.setFollowed(followPeopleBean.getData().isFollowed());
 								}
 							}
-							if (followPeopleBean.getData().isFollowed()) {
-								holder.btn_serachfamily_action.setText("已关注");
-								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-							} else {
-								holder.btn_serachfamily_action.setText("关注");
-								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+							// A row rebound to someone else meanwhile keeps its own label.
+							if (userid == (Integer) holder.tv_searchfamily_name.getTag()) {
+								if (followPeopleBean.getData().isFollowed()) {
+									holder.btn_serachfamily_action.setText("已关注");
+									holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+								} else {
+									holder.btn_serachfamily_action.setText("关注");
+									holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+								}
 							}
 						}
 					}

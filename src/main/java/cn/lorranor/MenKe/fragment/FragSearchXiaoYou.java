@@ -80,10 +80,10 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onRefresh() {
                 if (!isNetwork()) {
-                    listview.setPullRefreshEnable(false);
+                    listview.stopRefresh();
                 } else {
-                    // The flag blocks a second refresh request until the success callback in
-                    // initData clears it.
+                    // The flag blocks a second refresh request until the callback in initData
+                    // clears it.
                     if (!isRefreshing) {
                         isRefreshing = true;
                         listview.setRefreshTime(CommonUtils.getTime(System.currentTimeMillis()));
@@ -96,9 +96,9 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onLoadMore() {
                 if (!isNetwork()) {
-                    listview.setPullLoadEnable(false);
+                    listview.stopLoadMore();
                 } else {
-                    // Same guard as refresh. It is cleared only when a page arrives successfully.
+                    // Same guard as refresh. It is cleared when a page arrives or the request fails.
                     if (!isLoading) {
                         isLoading = true;
                         // Paging uses the last loaded user's id as the cursor. This needs at least
@@ -252,13 +252,15 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
             public void onSuccess(String jsonString) {
                 dataPeople = JSONObject.parseObject(jsonString, DataPeople.class);
                 bean = dataPeople.getData();//获得data的实体bean
-                peoplelist = bean.getPeople();//load更多后初始化的人脉list
+                peoplelist = bean == null ? null : bean.getPeople();//load更多后初始化的人脉list
                 if (userID == -2) {
                     allPeopleList.clear();
                 }
                 // Appends the page. On a refresh the list was just cleared, so the page replaces
                 // the old results.
-                allPeopleList.addAll(peoplelist);
+                if (peoplelist != null) {
+                    allPeopleList.addAll(peoplelist);
+                }
                 isLoading = false;
                 isRefreshing = false;
                 listview.stopRefresh();
@@ -277,9 +279,13 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onFailure(String faileInfo) {
-                // A failure is only logged. The refresh and loading flags keep their values and
-                // the list header is not stopped.
+                // A failure ends the request as a page does: the flags are cleared and the list
+                // header and footer stopped.
                 MKLoger.i("dddd", faileInfo);
+                isLoading = false;
+                isRefreshing = false;
+                listview.stopRefresh();
+                listview.stopLoadMore();
             }
         });
     }
@@ -311,14 +317,16 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
                                     people.setFollowed(followPeopleBean.getData().isFollowed());
                                 }
                             }
-                            // Updates only the row's button, not the People entry, so the label
-                            // can change back when the row is rebound.
-                            if (followPeopleBean.getData().isFollowed()) {
-                                holder.btn_serachfamily_action.setText("已关注");
-                                holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-                            } else {
-                                holder.btn_serachfamily_action.setText("关注");
-                                holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+                            // Updates the row's button too, unless the row was rebound to someone
+                            // else meanwhile.
+                            if (userid == (int) holder.tv_searchfamily_name.getTag()) {
+                                if (followPeopleBean.getData().isFollowed()) {
+                                    holder.btn_serachfamily_action.setText("已关注");
+                                    holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+                                } else {
+                                    holder.btn_serachfamily_action.setText("关注");
+                                    holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
+                                }
                             }
                         }
                     }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -409,6 +414,18 @@ public class FindTest {
         int shown = count(college);
         footer(college).performClick();
         TestSupport.waitFor(() -> count(college) > shown);
+
+        // 断网时下拉，联网后再下拉：重新取第一页
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (ListView l : new ListView[] {all, college}) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            pullDown(l);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            pullDown(l);
+            TestSupport.waitFor(() -> count(l) == 10);
+        }
     }
 
     @Test
@@ -600,6 +617,16 @@ public class FindTest {
             sb.append(((TextView) row(list, i).findViewById(R.id.tv_searchfamily_name)).getText()).append(',');
         }
         return sb.toString();
+    }
+
+    /** A finger drawn down from the top of the list. */
+    private static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 100; y <= 400; y += 100) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** XListView's "查看更多" footer. */

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,7 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -510,6 +519,45 @@ public class FindTest {
         assertEquals("取消关注", ((TextView) again.findViewById(R.id.btn_serachfamily_action)).getText().toString());
         again.performClick();
         assertEquals(2, next(three).getIntExtra("userID", -1));
+
+        // 回答来之前那一行已换成别人：别人的按钮不变
+        View chenRow = rowNamed(all, R.id.tv_searchfamily_name, "陈老师");
+        chenRow.findViewById(R.id.btn_serachfamily_action).performClick();
+        adapter(all).getView(Arrays.asList(names(all).split(",")).indexOf("路人0"), chenRow, all);
+        TestSupport.waitFor(() -> "取消关注".equals(((TextView) rowNamed(all, R.id.tv_searchfamily_name, "陈老师")
+                .findViewById(R.id.btn_serachfamily_action)).getText().toString()));
+        assertEquals("关注", ((TextView) chenRow.findViewById(R.id.btn_serachfamily_action)).getText().toString());
+
+        // 人脉接口出错（500）、回答里没有 data（会话失效）：上拉的转圈停下，之后再上拉照样取下一页
+        Map<Integer, JSONObject> users = new LinkedHashMap<>(backend.users);
+        Map<String, Integer> sessions = new HashMap<>(backend.sessions);
+        backend.users.clear();
+        backend.users.put(0, null); // 排在最前的空用户让接口出错
+        backend.users.putAll(users);
+        for (int round = 0; round < 2; round++) {
+            for (ListView l : new ListView[] {all, college, province}) {
+                footer(l).performClick();
+                TestSupport.waitFor(() -> footer(l).findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+            }
+            backend.users.remove(0);
+            backend.sessions.clear();
+        }
+        backend.sessions.putAll(sessions);
+        int shown = count(college);
+        footer(college).performClick();
+        TestSupport.waitFor(() -> count(college) > shown);
+
+        // 断网时下拉，联网后再下拉：重新取第一页
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        for (ListView l : new ListView[] {all, college}) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            pullDown(l);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            pullDown(l);
+            TestSupport.waitFor(() -> count(l) == 10);
+        }
     }
 
     @Test
@@ -713,6 +761,16 @@ public class FindTest {
             sb.append(((TextView) row(list, i).findViewById(R.id.tv_searchfamily_name)).getText()).append(',');
         }
         return sb.toString();
+    }
+
+    /** A finger drawn down from the top of the list. */
+    private static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 100; y <= 400; y += 100) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** XListView's "查看更多" footer. */

@@ -125,6 +125,9 @@ public class AccountTest {
 
         PwdActivity pwd = Robolectric.buildActivity(PwdActivity.class, step2).setup().get();
         fillStepTwo(pwd);
+        SearchSchoolActivity cancelled = Robolectric.buildActivity(SearchSchoolActivity.class).setup().get();
+        cancelled.findViewById(R.id.tv_tite_right).performClick(); // 取消
+        assertTrue(cancelled.isFinishing());
         pwd.findViewById(R.id.pwd_btn_ok).performClick();
         TestSupport.waitFor(pwd::isFinishing);
 

@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -389,9 +392,14 @@ public class DetailTest {
     public void tagPageShowsItsPostsAndFollowToggles() throws Exception {
         JSONObject a = TestSupport.newUser(backend, "13800060901", "赵一");
         TestSupport.newUser(backend, "13800060902", "钱二");
-        tweet(a, "第一条", "摄影", null);
+        int first = tweet(a, "第一条", "摄影", null);
         int second = tweet(a, "第二条", "摄影", null);
         tweet(a, "别的标签", "旅行", null);
+        data("/v1/circle/likeTweet", "{\"tweetid\":" + first + "}", a);
+        tweet(a, "一张图", "风景", JSONArray.parseArray("[" + upload(a) + "]"));
+        tweet(a, "三张图", "风景", JSONArray.parseArray("[" + upload(a) + "," + upload(a) + "," + upload(a) + "]"));
+        tweet(a, "两张图", "风景", JSONArray.parseArray("[" + upload(a) + "," + upload(a) + "]"));
+        data("/v1/circle/publishQuestion", "{\"title\":\"哪里好看\",\"text_content\":\"求推荐\",\"tags\":[\"风景\"]}", a);
         signIn("13800060902", TestSupport.PASSWORD);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TagActivity.class);
         i.putExtra("tag", "摄影");
@@ -413,6 +421,38 @@ public class DetailTest {
         assertEquals(a.getString("userid"), chat.getStringExtra("userId"));
         row(t, R.id.lv_tag, 0).performClick();
         assertEquals(second, shadowOf(t).getNextStartedActivity().getExtras().getInt("tweet_id"));
+        // a like counts from its own row (the row below has 1), and stays when the rows are bound again
+        row(t, R.id.lv_tag, 0).findViewById(R.id.tv_circle_attention).performClick();
+        waitFor(() -> "1".equals(text(row(t, R.id.lv_tag, 0), R.id.tv_circle_attention)));
+        rebind(t);
+        assertEquals("1", text(row(t, R.id.lv_tag, 0), R.id.tv_circle_attention));
+
+        // pictures: each grid shows its own post's; a reused row shows only one kind; a question's like stays
+        i.putExtra("tag", "风景");
+        TagActivity v = Robolectric.buildActivity(TagActivity.class, i).setup().get();
+        waitFor(() -> listSize(v, R.id.lv_tag) == 4);
+        ListView lv = v.findViewById(R.id.lv_tag);
+        BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        GridView two = rows.getView(1, null, lv).findViewById(R.id.grid_circle);
+        rows.getView(3, null, lv);
+        assertEquals(2, two.getAdapter().getCount());
+        View reused = rows.getView(3, rows.getView(2, null, lv), lv);
+        assertEquals(View.GONE, reused.findViewById(R.id.grid_circle).getVisibility());
+        assertEquals(View.GONE, rows.getView(2, reused, lv).findViewById(R.id.iv_circle_icon).getVisibility());
+        // the question is the list's first row, whichever child shows it
+        int question = lv.getHeaderViewsCount() - lv.getFirstVisiblePosition();
+        lv.getChildAt(question).findViewById(R.id.tv_circle_attention).performClick();
+        waitFor(() -> "1".equals(text(lv.getChildAt(question), R.id.tv_circle_attention)));
+        rebind(v);
+        assertEquals("提问：1", text(lv.getChildAt(question), R.id.tv_circle_addtext)
+                + text(lv.getChildAt(question), R.id.tv_circle_attention));
+    }
+
+    /** Binds the tag page's rows again, as scrolling back does. */
+    private static void rebind(TagActivity t) {
+        ListView lv = t.findViewById(R.id.lv_tag);
+        ((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        layout(lv);
     }
 
     // ---- helpers ----

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -142,6 +143,9 @@ public class FindTest {
         TabsActivity tabs = open(TabsActivity.class, tabsIntent);
         AdapterView<?> grid = tabs.findViewById(R.id.tabcloud_tabs);
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 8);
+        // a picked cell bound again (scrolled away and back) is still picked: a tap there drops it
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.tv_fragment_me_tag).performClick();
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.tv_fragment_me_tag).performClick();
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_fragment_me_tag).performClick();
         tabs.findViewById(R.id.tv_tite_right).performClick();
         createCtl.newIntent(next(tabs));
@@ -320,7 +324,18 @@ public class FindTest {
         SearchActivity groups = open(SearchActivity.class, intent(SearchActivity.class).putExtra("isBaiJia", true));
         ListView list = groups.findViewById(R.id.lv_search_person);
         ((EditText) groups.findViewById(R.id.et_search_person)).setText("创业");
-        TestSupport.waitFor(() -> count(list) == 1);
+        // the list is laid out after every task of the main thread, as a frame may come between them
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        long end = System.currentTimeMillis() + 10000;
+        for (int frame = 0; count(list) != 1 && System.currentTimeMillis() < end; frame++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                list.layout(0, 0, 480, 800 + frame % 2);
+            }
+        }
         View row = row(list, 0);
         assertTrue(TestSupport.visibleText(row).contains("创业百家"));
         TextView join = row.findViewById(R.id.btn_stduenthunderd_state);

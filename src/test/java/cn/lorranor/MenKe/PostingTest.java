@@ -40,7 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,9 +61,12 @@ import cn.lorranor.MenKe.beans.ExtraQuestion;
 import cn.lorranor.MenKe.beans.Owner;
 import cn.lorranor.MenKe.beans.Tweet;
 import cn.lorranor.MenKe.beans.Voice;
+import cn.lorranor.MenKe.base.BaseHomeActivity;
+import cn.lorranor.MenKe.ui.AskTeacherActivity;
 import cn.lorranor.MenKe.ui.AtActivity;
 import cn.lorranor.MenKe.ui.CreateStateActivity;
 import cn.lorranor.MenKe.ui.circle.AskActivity;
+import cn.lorranor.MenKe.ui.circle.AskTooActivity;
 import cn.lorranor.MenKe.ui.circle.SearchTagActivity;
 import cn.lorranor.MenKe.ui.find.DoorActivity;
 import cn.lorranor.MenKe.utils.selectphoto.ImageBrowser;
@@ -89,6 +98,7 @@ public class PostingTest {
     @Before
     public void signIn() throws Exception {
         String phone = "1375500" + String.format("%04d", ++phones);
+        serverDown(false); // in case a failed test left it down
         me = TestSupport.newUser(backend, phone, "王五" + phones);
         TestSupport.signIn(phone, TestSupport.PASSWORD);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -149,6 +159,14 @@ public class PostingTest {
         assertEquals("question", stored.getString("kind"));
         assertEquals(q.getQuestionid(), stored.getIntValue("id"));
         assertEquals("想找一位懂设计的合伙人", stored.getString("text_content"));
+        // the ask-a-teacher screen sends its lists as lists
+        AskTeacherActivity teacher = Robolectric.buildActivity(AskTeacherActivity.class).setup().get();
+        ((EditText) teacher.findViewById(R.id.et_askT_title)).setText("怎么选专业？");
+        ((EditText) teacher.findViewById(R.id.et_askT_info)).setText("理科生");
+        teacher.findViewById(R.id.tv_tite_right).performClick();
+        TestSupport.waitFor(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("怎么选专业？", last().getString("title"));
+        assertEquals(0, last().getJSONArray("tags").size());
     }
 
     @Test
@@ -163,6 +181,12 @@ public class PostingTest {
         a.findViewById(R.id.tv_tite_right).performClick();
         assertEquals("亲，您还没输入内容呢!", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.state_et_info)).setText("我认识一位");
+        // a failed send says so and keeps the answer on screen
+        serverDown(true);
+        a.findViewById(R.id.tv_tite_right).performClick();
+        TestSupport.waitFor(() -> "回答发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        serverDown(false);
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.tv_tite_right).performClick();
         Intent back = next(a);
         assertEquals(AskActivity.class.getName(), back.getComponent().getClassName());
@@ -182,7 +206,15 @@ public class PostingTest {
         int qid = question(me);
         CreateStateActivity a = composer(5, new Intent().putExtra("question_id", qid)).get();
         assertEquals("追加问题描述", text(a, R.id.tv_tite_text));
+        a.findViewById(R.id.tv_tite_right).performClick();
+        assertEquals("亲，您还没输入内容呢!", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.state_et_info)).setText("最好在上海");
+        serverDown(true);
+        a.findViewById(R.id.tv_tite_right).performClick();
+        TestSupport.waitFor(() -> "追问发表失败".equals(ShadowToast.getTextOfLatestToast()));
+        serverDown(false);
+        assertFalse(a.isFinishing());
+        assertEquals(0, backend.posts.find("question", qid).getJSONArray("extra_questions").size());
         a.findViewById(R.id.tv_tite_right).performClick();
         Intent back = next(a);
         assertEquals(AskActivity.class.getName(), back.getComponent().getClassName());
@@ -291,6 +323,36 @@ public class PostingTest {
     }
 
     @Test
+    public void aPictureThatFailsToUploadIsToldAndNotSent() throws Exception {
+        pictures("Camera", 2, 40, 30);
+        ActivityController<CreateStateActivity> c = composer(1, null);
+        Intent chosen = pick(c.get(), 1);
+        serverDown(true);
+        c.newIntent(chosen);
+        TestSupport.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        serverDown(false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the token comes but the picture's own upload fails
+        java.lang.reflect.Field uploader = BaseHomeActivity.class.getDeclaredField("qiNiuUploadManager");
+        uploader.setAccessible(true);
+        uploader.set(c.get(), new UploadManager(null) {
+            @Override
+            public void put(byte[] data, String key, String token, UpCompletionHandler done, UploadOptions options) {
+                new Handler(Looper.getMainLooper()).post(
+                        () -> done.complete(key, new ResponseInfo(ResponseInfo.NETWORK_ERROR, "down"), null));
+            }
+        });
+        ShadowToast.reset();
+        c.newIntent(pick(c.get(), 2));
+        TestSupport.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) c.get().findViewById(R.id.state_et_info)).setText("没传上");
+        c.get().findViewById(R.id.tv_tite_right).performClick();
+        TestSupport.waitFor(() -> toFeed.size() == 1);
+        assertEquals(0, last().getJSONArray("images").size());
+    }
+
+    @Test
     public void anAlbumShowsOnlyItsOwnPictures() throws Exception {
         pictures("Camera", 3, 40, 30);
         List<String> shots = pictures("Screenshots", 2, 40, 30);
@@ -389,6 +451,15 @@ public class PostingTest {
         assertEquals(List.of(lei.getInteger("userid")), last().getJSONArray("atusers"));
         List<JSONObject> told = backend.posts.messages.get(lei.getInteger("userid"));
         assertEquals("提到了你", told.get(told.size() - 1).getString("prompt"));
+        // opened without a target, a pick goes to the question screen
+        AtActivity plain = Robolectric.buildActivity(AtActivity.class).setup().get();
+        ((EditText) plain.findViewById(R.id.et_search_person)).setText("李雷");
+        ListView found = plain.findViewById(R.id.lv_search_person);
+        TestSupport.waitFor(() -> found.getAdapter() != null
+                && ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        found.performItemClick(found.getChildAt(1), 1, 0);
+        assertEquals(AskTooActivity.class.getName(), next(plain).getComponent().getClassName());
     }
 
     // ---- helpers ----
@@ -399,6 +470,11 @@ public class PostingTest {
         q.put("title", "找合伙人");
         q.put("text_content", "做设计的");
         return backend.call("/v1/circle/publishQuestion", q, owner).getJSONObject("data").getIntValue("questionid");
+    }
+
+    /** Points the app at a port where nothing answers (true) or back at the stand-in. */
+    private static void serverDown(boolean down) {
+        System.setProperty("menke.server", down ? "http://127.0.0.1:9" : backend.base());
     }
 
     private static Intent next(Activity a) {

@@ -52,9 +52,9 @@ public class AskTeacherActivity extends BaseActivity implements OnClickListener{
 		JSONObject json = new JSONObject();
 		json.put("title", title);
 		json.put("text_content", text_content);
-		json.put("images", images+"");
-		json.put("atusers", atusers + "");
-		json.put("tags", tags + "");
+		json.put("images", images);
+		json.put("atusers", atusers);
+		json.put("tags", tags);
 		MyHttpClient.getInstance().postAsyncHttpClient(this, "https://api.demo.example/v1/circle/publishQuestion", json, new MyAsyncHttpResponseHandler() {
 			
 			@Override

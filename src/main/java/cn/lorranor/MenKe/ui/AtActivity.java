@@ -40,7 +40,7 @@ public class AtActivity extends BaseActivity {
 
 	/**
 	 * Comes from the "atperson" extra, -1 when absent; 1 and 2 choose which screen receives the
-	 * chosen person.
+	 * chosen person, any other value the question screen.
 	 */
 	private int extra;
 	private TextView tv_nomessage;
@@ -99,7 +99,7 @@ public class AtActivity extends BaseActivity {
 				} else if (2 == extra) {
 					// 去发表动态
 					intent = new Intent(AtActivity.this, CreateStateActivity.class);
-				} else if (1 == extra) {
+				} else {
 					// 去提问
 					intent = new Intent(AtActivity.this, AskTooActivity.class);
 				}
@@ -158,9 +158,11 @@ public class AtActivity extends BaseActivity {
 						SearchBean searchBean = JSONObject.parseObject(
 								jsonString, SearchBean.class);
 						// A response with isSuccess false hides the list and shows the
-						// empty-result message.
+						// empty-result message; a later success shows the list again.
 						if (searchBean.isSuccess()) {
 							data = searchBean.getData();
+							lv_search_person.setVisibility(View.VISIBLE);
+							tv_nomessage.setVisibility(View.GONE);
 							refreshUI();
 						} else {
 							lv_search_person.setVisibility(View.GONE);
@@ -192,6 +194,9 @@ public class AtActivity extends BaseActivity {
 					// 去发表动态
 					intent = new Intent(AtActivity.this,
 							CreateStateActivity.class);
+				} else {
+					// 去提问
+					intent = new Intent(AtActivity.this, AskTooActivity.class);
 				}
 				intent.putExtra("owner", owner);
 				AtActivity.this.setResult(200, intent);

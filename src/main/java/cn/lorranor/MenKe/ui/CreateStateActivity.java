@@ -329,15 +329,22 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                         }
 
                     } else if (state == 5) {
+                        if (TextUtils.isEmpty(str_info)) {
+                            showToast(mContext, "亲，您还没输入内容呢!", 0);
+                            break;
+                        }
                         sendAskToo();
                     }
                     // This is reached only when input passed the checks above, since every
-                    // empty-input branch breaks out first. The activity finishes as soon as the
+                    // empty-input branch breaks out first. An answer or a follow-up keeps the screen
+                    // and its text until its reply closes it; the other kinds finish as soon as the
                     // request call returns, and the response callbacks run afterwards.
-                    urlID.clear();
-                    images.clear();
-                    hideSoftInputView();
-                    finish();
+                    if (state != 3 && state != 5) {
+                        urlID.clear();
+                        images.clear();
+                        hideSoftInputView();
+                        finish();
+                    }
 
                 }
 
@@ -364,7 +371,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                 ExtraQuestion extraQuestion = extraQuestionDataBean.getData();
 
                 // AskActivity opens only when the response has data. Otherwise the screen stays as
-                // it is.
+                // it is and a toast tells of the failure.
                 if (null != extraQuestion) {
 
                     Intent intent = new Intent(CreateStateActivity.this, AskActivity.class);
@@ -373,12 +380,14 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                     intent.putExtra("isExtraQuestion", true);
                     startActivity(intent);
                     finish();
+                } else {
+                    showToast(mContext, "追问发表失败", 0);
                 }
             }
 
             @Override
             public void onFailure(String faileInfo) {
-
+                showToast(mContext, "追问发表失败", 0);
             }
         });
     }
@@ -398,6 +407,10 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             public void onSuccess(String jsonString) {
                 AnswerDataBean answerDataBean = JSONObject.parseObject(jsonString, AnswerDataBean.class);
                 Answer answer = answerDataBean.getData();
+                if (null == answer) {
+                    showToast(mContext, "回答发表失败", 0);
+                    return;
+                }
 
                 Message msg = Message.obtain();
                 msg.obj = answer;
@@ -407,7 +420,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
 
             @Override
             public void onFailure(String faileInfo) {
-
+                showToast(mContext, "回答发表失败", 0);
             }
         });
 
@@ -481,7 +494,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
 
                                 // The server returns the key, token, image id and url. The bitmap
                                 // bytes then go straight to Qiniu with that key and token.
-                                upLoadQiNiu(key, token, loadedImage);
+                                upLoadQiNiu(key, token, loadedImage, imageid);
 
                                 // The image id is recorded as soon as the token response arrives,
                                 // without waiting for the Qiniu put to complete. A publish sent
@@ -504,7 +517,8 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
 
                         @Override
                         public void onFailure(String faileInfo) {
-
+                            resetProgress();
+                            showToast(mContext, "图片上传失败", 0);
                         }
                     });
                 }
@@ -516,7 +530,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
         });
     }
 
-    private void upLoadQiNiu( String key, String uptoken,Bitmap loadedImage) {
+    private void upLoadQiNiu( String key, String uptoken,Bitmap loadedImage, final int imageid) {
 
          Bitmap bitmap = ImageUtils.compressImage(loadedImage);
          ByteArrayOutputStream baos =new  ByteArrayOutputStream();
@@ -528,6 +542,12 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             @Override
             public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                 MKLoger.i("ddd");
+                // A failed put drops the id recorded for it, so the post does not name a missing image.
+                if (!info.isOK()) {
+                    images.remove(Integer.valueOf(imageid));
+                    resetProgress();
+                    showToast(mContext, "图片上传失败", 0);
+                }
             }
         }, new UploadOptions(null, null, false,
                 new UpProgressHandler(){
@@ -555,7 +575,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 
-                if (urlID.size() == 0) {
+                if (urlID.get(url) == null) {
 
                     pd.show();
                     String url_upload = "";

@@ -98,7 +98,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void commitData(int userid, String reason) {
 		JSONObject json = new JSONObject();
-		json.put("context", et_reason.getText().toString().trim());
+		json.put("context", reason);
 		MyHttpClient.getInstance().postAsyncHttpClient(context,
 				"https://api.menke.example/v1/report/content", json, new MyAsyncHttpResponseHandler() {
 

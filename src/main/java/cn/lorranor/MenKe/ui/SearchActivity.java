@@ -157,10 +157,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (isBaiJia) {
 							search = JSONObject.parseObject(jsonString,
 									SearchBaijia.class);
-							baiJiaListBean = search.getData();
+							// The list field is set by the handler, next to the adapter's refresh.
 							Message msg = Message.obtain();
 							msg.what = BAIJIA;
-							msg.obj = baiJiaListBean;
+							msg.obj = search.getData();
 							handler.sendMessage(msg);
 						} else if (isRenMai) {
 							DataPeople dataPeople = JSONObject.parseObject(

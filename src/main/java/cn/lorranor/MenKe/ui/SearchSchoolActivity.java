@@ -93,10 +93,10 @@ public class SearchSchoolActivity extends BaseActivity implements
 						CollegeData data = JSONObject.parseObject(jsonString,
 								CollegeData.class);
 						collegeEntity = data.getData();
-						list_collage = collegeEntity.getColleges();
+						// The list field is set by the handler, next to the adapter's refresh.
 						Message msg = Message.obtain();
 						msg.what = SEARCHSHCOOL;
-						msg.obj = list_collage;
+						msg.obj = collegeEntity.getColleges();
 						handler.sendMessage(msg);
 						MKLoger.d(jsonString);
 					}
@@ -130,6 +130,7 @@ public class SearchSchoolActivity extends BaseActivity implements
 		tv_show.setText("选择学校");
 		tv_tite_right.setText("取消");
 		tv_tite_right.setVisibility(View.VISIBLE);
+		tv_tite_right.setOnClickListener(this);
 		lin_back.setVisibility(View.VISIBLE);
 		lin_back.setOnClickListener(new View.OnClickListener() {
 			

@@ -186,9 +186,13 @@ public class TabsActivity extends BaseActivity {
                 holder = (TabHolder) convertView.getTag();
             }
             Tabs item = tabBean.get(position);
-            // Each bind marks this position unselected. This guarantees isSelect holds a value for
-            // every shown row before its click listener can read it.
-            isSelect.put(position, false);
+            // Each bind marks this position as picked or not by list_hangye and draws it so. This
+            // guarantees isSelect holds a value for every shown row before its click listener can
+            // read it.
+            boolean picked = list_hangye.contains(item.getName());
+            isSelect.put(position, picked);
+            holder.tv_fragment_me_tag.setBackgroundResource(picked ? R.drawable.btn_blue_border_pre : R.drawable.btn_blue_border_nor);
+            holder.tv_fragment_me_tag.setTextColor(getResources().getColor(picked ? R.color.gray : R.color.green_bg_2));
             // The click listener reads this name back to add it to or remove it from list_hangye.
             holder.tv_fragment_me_tag.setTag(item.getName());
             holder.tv_fragment_me_tag.setText(item.getName());

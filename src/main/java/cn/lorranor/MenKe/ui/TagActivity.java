@@ -333,8 +333,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 			}
 
 			// num_like is one field shared by all rows and is overwritten with this feed's count
-			// on every bind. The like handlers read it when their response arrives, not when the
-			// row was bound.
+			// on every bind; the like handlers read the feed's own count instead.
 			num_like = feed.getNum_likes();
 
 			holder.tv_circle_attention.setText(num_like + "");
@@ -385,7 +384,6 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 
 			showTag(holder, tags);
 			num_like = feed.getNum_likes();
-			holder.tv_circle_attention.setText(num_like + "");
 			holder.tv_circle_commentnum.setText(feed.getNum_comments() + "");
 			holder.tv_circle_post.setText(owner.getPos_display());
 			String text_content = feed.getText_content();
@@ -398,12 +396,13 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 				holder.tv_circle_context.setText(text_content);
 			}
 
-			// images is a field, and TagGridAdapter reads it. It is set here to this feed's list
-			// right before the grid adapter is created. size() is called without a null check, so
-			// the feed must always supply a list.
+			// images is a field, set here to this feed's list right before the grid adapter is
+			// created, which keeps its own copy of the reference. size() is called without a null
+			// check, so the feed must always supply a list.
 			images = feed.getImages();
 			if (images.size() == 1) {
 				holder.iv_circle_icon.setVisibility(View.VISIBLE);
+				holder.grid_circle.setVisibility(View.GONE);
 				String url = images.get(0).getUrl();
 				// The URL is stored on the view so the click handler opens whatever image the
 				// recycled row shows now.
@@ -412,6 +411,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 						holder.iv_circle_icon, options);
 			} else if (images.size() > 1) {
 				holder.grid_circle.setVisibility(View.VISIBLE);
+				holder.iv_circle_icon.setVisibility(View.GONE);
 				holder.grid_circle.setClickable(false);
 				holder.grid_circle.setEnabled(false);
 				holder.grid_circle.setPressed(false);
@@ -563,10 +563,9 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 							// look.
 							boolean boolean1 = jsonData.getBoolean("liked");
 							if (boolean1 == true) {
-								// The count shown is num_like plus or minus one, and the field
-								// itself is left unchanged. For example, num_like 0 and liked
-								// false gives -1, which is shown as 0.
-								int num_like1 = num_like + 1;
+								// The count shown is this feed's count plus or minus one. For
+								// example, 0 likes and liked false gives -1, which is shown as 0.
+								int num_like1 = feed.getNum_likes() + 1;
 								holder.tv_circle_attention.setText(num_like1
 										+ "");
 								holder.btn_circle_attention
@@ -574,7 +573,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 								isZan.put(position, true);
 							} else {
 								isZan.put(position, false);
-								int num_like1 = num_like - 1;
+								int num_like1 = feed.getNum_likes() - 1;
 								holder.btn_circle_attention
 										.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								if (num_like1 < 0) {
@@ -623,17 +622,21 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 									.getJSONObject("data");
 							boolean boolean1 = jsonData.getBoolean("liked");
 							if (boolean1 == true) {
-								// Unlike the tweet path, this one changes num_like itself. The
-								// field may go negative, but the text is held at "0" in that case.
-								num_like += 1;
-								holder.tv_circle_attention.setText(num_like
+								// As on the tweet path, the count is this feed's count plus or
+								// minus one, held at "0" below that.
+								holder.tv_circle_attention.setText(feed.getNum_likes() + 1
 										+ "");
+								holder.btn_circle_attention
+										.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
+								isZan.put(position, true);
 							} else {
-								num_like -= 1;
-								if (num_like < 0) {
+								isZan.put(position, false);
+								holder.btn_circle_attention
+										.setBackgroundResource(R.drawable.icon_button_thumb_up);
+								if (feed.getNum_likes() - 1 < 0) {
 									holder.tv_circle_attention.setText("0");
 								} else {
-									holder.tv_circle_attention.setText(num_like
+									holder.tv_circle_attention.setText(feed.getNum_likes() - 1
 											+ "");
 								}
 							}
@@ -736,6 +739,8 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 	 * 跟图片有关的gridview
 	 */
 	private class TagGridAdapter extends BaseAdapter {
+		// This grid's feed's images, taken when the adapter is made; the field moves on to later rows.
+		private List<Image> images = TagActivity.this.images;
 
 		@Override
 		public int getCount() {

@@ -563,9 +563,9 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 							// look.
 							boolean boolean1 = jsonData.getBoolean("liked");
 							if (boolean1 == true) {
-								// The count shown is this feed's count plus or minus one. For
-								// example, 0 likes and liked false gives -1, which is shown as 0.
-								int num_like1 = feed.getNum_likes() + 1;
+								// The count shown is this feed's count moved by this user's like
+								// as loaded. For example, 0 likes and liked false gives -1, shown as 0.
+								int num_like1 = feed.getNum_likes() + (feed.isLiked() ? 0 : 1);
 								holder.tv_circle_attention.setText(num_like1
 										+ "");
 								holder.btn_circle_attention
@@ -573,7 +573,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 								isZan.put(position, true);
 							} else {
 								isZan.put(position, false);
-								int num_like1 = feed.getNum_likes() - 1;
+								int num_like1 = feed.getNum_likes() - (feed.isLiked() ? 1 : 0);
 								holder.btn_circle_attention
 										.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								if (num_like1 < 0) {
@@ -622,9 +622,9 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 									.getJSONObject("data");
 							boolean boolean1 = jsonData.getBoolean("liked");
 							if (boolean1 == true) {
-								// As on the tweet path, the count is this feed's count plus or
-								// minus one, held at "0" below that.
-								holder.tv_circle_attention.setText(feed.getNum_likes() + 1
+								// As on the tweet path, the count is this feed's count moved by
+								// this user's like as loaded, held at "0" below that.
+								holder.tv_circle_attention.setText(feed.getNum_likes() + (feed.isLiked() ? 0 : 1)
 										+ "");
 								holder.btn_circle_attention
 										.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
@@ -633,10 +633,10 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 								isZan.put(position, false);
 								holder.btn_circle_attention
 										.setBackgroundResource(R.drawable.icon_button_thumb_up);
-								if (feed.getNum_likes() - 1 < 0) {
+								if (feed.getNum_likes() - (feed.isLiked() ? 1 : 0) < 0) {
 									holder.tv_circle_attention.setText("0");
 								} else {
-									holder.tv_circle_attention.setText(feed.getNum_likes() - 1
+									holder.tv_circle_attention.setText(feed.getNum_likes() - (feed.isLiked() ? 1 : 0)
 											+ "");
 								}
 							}

@@ -340,14 +340,15 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
                     }
                     // The new state is taken only from the response data; a row rebound to someone
                     // else meanwhile keeps its own label.
-                    if (userid == (Integer) holder.tv_searchfamily_name.getTag()) {
-                        if (followPeopleBean.getData().isFollowed()) {
-                            holder. btn_serachfamily_action.setText("已关注");
-                            holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-                        }else {
-                            holder. btn_serachfamily_action.setText("关注");
-                            holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
-                        }
+                    if (userid != (Integer) holder.tv_searchfamily_name.getTag()) {
+                        return;
+                    }
+                    if (followPeopleBean.getData().isFollowed()) {
+                        holder. btn_serachfamily_action.setText("已关注");
+                        holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+                    }else {
+                        holder. btn_serachfamily_action.setText("关注");
+                        holder. btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
                     }
                 }
             }

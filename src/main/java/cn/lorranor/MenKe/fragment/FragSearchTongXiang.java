@@ -352,14 +352,15 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 								}
 							}
 							// A row rebound to someone else meanwhile keeps its own label.
-							if (userid == (Integer) holder.tv_searchfamily_name.getTag()) {
-								if (followPeopleBean.getData().isFollowed()) {
-									holder.btn_serachfamily_action.setText("已关注");
-									holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-								} else {
-									holder.btn_serachfamily_action.setText("关注");
-									holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
-								}
+							if (userid != (Integer) holder.tv_searchfamily_name.getTag()) {
+								return;
+							}
+							if (followPeopleBean.getData().isFollowed()) {
+								holder.btn_serachfamily_action.setText("已关注");
+								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+							} else {
+								holder.btn_serachfamily_action.setText("关注");
+								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
 							}
 						}
 					}

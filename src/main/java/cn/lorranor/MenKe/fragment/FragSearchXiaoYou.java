@@ -319,14 +319,15 @@ public class FragSearchXiaoYou extends BaseFragment implements AdapterView.OnIte
                             }
                             // Updates the row's button too, unless the row was rebound to someone
                             // else meanwhile.
-                            if (userid == (int) holder.tv_searchfamily_name.getTag()) {
-                                if (followPeopleBean.getData().isFollowed()) {
-                                    holder.btn_serachfamily_action.setText("已关注");
-                                    holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
-                                } else {
-                                    holder.btn_serachfamily_action.setText("关注");
-                                    holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
-                                }
+                            if (userid != (int) holder.tv_searchfamily_name.getTag()) {
+                                return;
+                            }
+                            if (followPeopleBean.getData().isFollowed()) {
+                                holder.btn_serachfamily_action.setText("已关注");
+                                holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+                            } else {
+                                holder.btn_serachfamily_action.setText("关注");
+                                holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
                             }
                         }
                     }

@@ -604,7 +604,7 @@ public class FindTest {
     public void personPageFollowsAndShowsTheirPosts() throws Exception {
         JSONObject me = signedIn("13800070010", "褚十");
         JSONObject wang = TestSupport.newUser(backend, "13800070110", "王小二");
-        backend.call("/v1/circle/publishTweet", json("text_content", "今天开张"), wang);
+        backend.call("/v1/circle/publishTweet", json("text_content", "今天开张\n2\n3\n4\n5\n6\n7"), wang);
         JSONObject q = json("title", "哪里租房便宜");
         q.put("text_content", "求推荐");
         backend.call("/v1/circle/publishQuestion", q, wang);
@@ -630,6 +630,10 @@ public class FindTest {
         ShowInfoActivity tweets = open(ShowInfoActivity.class, next(page));
         ListView tweetList = tweets.findViewById(R.id.list_showlists);
         TestSupport.waitFor(() -> count(tweetList) == 1);
+        // 超过5行的文字在排好的行里收成5行，有“展开”
+        TestSupport.waitFor(() -> tweetList.getChildCount() > 1
+                && tweetList.getChildAt(1).findViewById(R.id.check_circle_more).getVisibility() == View.VISIBLE);
+        assertEquals(5, ((TextView) tweetList.getChildAt(1).findViewById(R.id.tv_circle_context)).getMaxLines());
         View tweet = row(tweetList, 0);
         assertTrue(TestSupport.visibleText(tweet).contains("今天开张"));
         assertEquals("", ((TextView) tweet.findViewById(R.id.tv_circle_post)).getText().toString()); // no position

@@ -475,16 +475,22 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 			} else {
 				holder.tv_circle_context.setText(text_content);
 			}
-			// Measured once this row's text is set. Sets "展开", which the click handler reads
-			// back as the collapsed state; shorter text has no line limit left from a recycled row.
-			if (holder.tv_circle_context.getLineCount() > 5) {
-				holder.check_circle_more.setText("展开");
-				holder.check_circle_more.setVisibility(View.VISIBLE);
-				holder.tv_circle_context.setMaxLines(5);
-			} else {
-				holder.check_circle_more.setVisibility(View.GONE);
-				holder.tv_circle_context.setMaxLines(10000);
-			}
+			// Lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
+			// Sets "展开", which the click handler reads back as the collapsed state.
+			final ViewHolder rowHolder = holder;
+			holder.tv_circle_context.setMaxLines(10000);
+			holder.tv_circle_context.post(new Runnable() {
+				@Override
+				public void run() {
+					if (rowHolder.tv_circle_context.getLineCount() > 5) {
+						rowHolder.check_circle_more.setText("展开");
+						rowHolder.check_circle_more.setVisibility(View.VISIBLE);
+						rowHolder.tv_circle_context.setMaxLines(5);
+					} else {
+						rowHolder.check_circle_more.setVisibility(View.GONE);
+					}
+				}
+			});
 			List<Image> images = feed.getImages();
 
 			showImg(images, holder.grid_circle, holder.iv_circle_icon);

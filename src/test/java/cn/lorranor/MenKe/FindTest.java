@@ -497,8 +497,9 @@ public class FindTest {
         assertTrue(TestSupport.visibleText(person).contains("林律师"));
         TextView follow = person.findViewById(R.id.btn_stduenthunderd_state);
         follow.performClick();
-        TestSupport.waitFor(() -> "已关注".equals(follow.getText().toString()));
+        TestSupport.waitFor(() -> "取消关注".equals(follow.getText().toString()));
         assertTrue(backend.follows(me.getIntValue("userid"), 2));
+        assertEquals("取消关注", ((TextView) row(found, 0).findViewById(R.id.btn_stduenthunderd_state)).getText().toString());
         person.performClick();
         Intent detail = next(people);
         assertEquals(PeopleDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -528,7 +529,7 @@ public class FindTest {
 
         TextView follow = linRow.findViewById(R.id.btn_serachfamily_action);
         follow.performClick();
-        TestSupport.waitFor(() -> "已关注".equals(follow.getText().toString()));
+        TestSupport.waitFor(() -> "取消关注".equals(follow.getText().toString()));
         assertTrue(backend.follows(me.getIntValue("userid"), 2));
         View again = rowNamed(all, R.id.tv_searchfamily_name, "林律师");
         assertEquals("取消关注", ((TextView) again.findViewById(R.id.btn_serachfamily_action)).getText().toString());
@@ -598,6 +599,8 @@ public class FindTest {
         assertFalse(backend.follows(me.getIntValue("userid"), 1));
         assertEquals("关注", ((TextView) rowNamed(people, R.id.tv_searchfamily_name, "陈老师")
                 .findViewById(R.id.btn_serachfamily_action)).getText().toString());
+        follow.performClick();
+        TestSupport.waitFor(() -> "取消关注".equals(follow.getText().toString()));
     }
 
     @Test

@@ -356,8 +356,8 @@ public class FragSearchTongXiang extends BaseFragment implements AdapterView.OnI
 								return;
 							}
 							if (followPeopleBean.getData().isFollowed()) {
-								holder.btn_serachfamily_action.setText("已关注");
-								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border_pressed);
+								holder.btn_serachfamily_action.setText("取消关注");
+								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);
 							} else {
 								holder.btn_serachfamily_action.setText("关注");
 								holder.btn_serachfamily_action.setBackgroundResource(R.drawable.image_border);

@@ -483,11 +483,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								.parseObject(jsonString,
 										FollowPeopleBean.class);
 						if (followPeopleBean.isSuccess()) {
+							// 记下关注状态，行重绘后不变
+							for (People people : peoples) {
+								if (people.getUserid() == userid) {
+									people.setFollowed(followPeopleBean.getData().isFollowed());
+								}
+							}
 							// The label follows the follow state returned by the server, not the
 							// state the row was bound with.
 							if (followPeopleBean.getData().isFollowed()) {
 								holder.btn_stduenthunderd_state
-										.setText("已关注");
+										.setText("取消关注");
 							} else {
 								holder.btn_stduenthunderd_state.setText("关注");
 							}

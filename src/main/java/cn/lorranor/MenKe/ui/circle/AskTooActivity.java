@@ -274,7 +274,8 @@ public class AskTooActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
-				if (!upLoadedUris.add(imageUri))
+				// A picture of an earlier pick that loads only after a new pick is not uploaded.
+				if (urlList == null || !urlList.contains(imageUri.substring("file://".length())) || !upLoadedUris.add(imageUri))
 				{
 					return;
 				}

@@ -579,23 +579,8 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 				holder.tv_circle_context.setText(context);
 				holder.tv_circle_context.setFocusable(true);
 			}
-			// Text longer than 5 lines is cut to 5 lines and a toggle is shown to expand it. The
-			// lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
-			holder.tv_circle_context.setMaxLines(10000);
-			holder.tv_circle_context.post(new Runnable() {
-				@Override
-				public void run() {
-					int context_line = holder.tv_circle_context.getLineCount();
-					MKLoger.i("dddddd", "context_line---" + context_line);
-					if(context_line > 5){
-						holder.check_circle_more.setText("展开");
-						holder.check_circle_more.setVisibility(View.VISIBLE);
-						holder.tv_circle_context.setMaxLines(5);
-					}else{
-						holder.check_circle_more.setVisibility(View.GONE);
-					}
-				}
-			});
+			// Text longer than 5 lines is cut to 5 lines and a toggle is shown to expand it.
+			CommonUtils.collapseAfterLayout(holder.tv_circle_context, holder.check_circle_more);
 			final List<Image> images = feed.getImages();
 			showImg(images,holder.grid_circle,holder.iv_circle_icon);
 			setOnClick(convertView,holder,feed,position,num_like);

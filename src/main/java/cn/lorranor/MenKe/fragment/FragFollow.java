@@ -901,27 +901,8 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 				holder.tv_circle_context.setFocusable(true);
 			}
 			
-			// Lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
-			final ViewHolder rowHolder = holder;
-			holder.tv_circle_context.setMaxLines(10000);
-			holder.tv_circle_context.post(new Runnable() {
-				@Override
-				public void run() {
-					int context_line = rowHolder.tv_circle_context.getLineCount();
-			
-					MKLoger.i("dddddd", "context_line---"+context_line);  
-			
-					// More than 5 lines are collapsed to 5 and the "展开" toggle is shown.
-					if (context_line > 5) {
-						rowHolder.check_circle_more.setText("展开");
-						rowHolder.check_circle_more.setVisibility(View.VISIBLE);
-						rowHolder.tv_circle_context.setMaxLines(5);
-				
-					} else {
-						rowHolder.check_circle_more.setVisibility(View.GONE);
-					}
-				}
-			});
+			// More than 5 lines are collapsed to 5 and the "展开" toggle is shown.
+			CommonUtils.collapseAfterLayout(holder.tv_circle_context, holder.check_circle_more);
 			List<Image> images = feed.getImages();
 			showImg(images, holder.grid_circle, holder.iv_circle_icon);
 

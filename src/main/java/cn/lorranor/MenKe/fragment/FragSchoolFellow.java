@@ -759,23 +759,8 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 					holder.tv_circle_context.setText(textcontent);
 					holder.tv_circle_context.setFocusable(true);
 				}
-				// Texts longer than 5 lines start collapsed with an "展开" toggle; the lines are
-				// counted once the row is laid out, uncut (a recycled row may be cut to 5).
-				holder.tv_circle_context.setMaxLines(10000);
-				holder.tv_circle_context.post(new Runnable() {
-					@Override
-					public void run() {
-				int context_line = holder.tv_circle_context.getLineCount();
-				MKLoger.i("dddddd","context_line---"+context_line);
-				if(context_line > 5){
-					holder.check_circle_more.setText("展开");
-					holder.check_circle_more.setVisibility(View.VISIBLE);
-					holder.tv_circle_context.setMaxLines(5);
-				}else{
-					holder.check_circle_more.setVisibility(View.GONE);
-				}
-					}
-				});
+				// Texts longer than 5 lines start collapsed with an "展开" toggle.
+				CommonUtils.collapseAfterLayout(holder.tv_circle_context, holder.check_circle_more);
 				List<Image> images = feed.getImages();
 				showImg(images, holder.grid_circle, holder.iv_circle_icon);
 				//点击事件

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.lorranor.MenKe.application.MainApplication;
 
@@ -106,5 +108,24 @@ public class CommonUtils {
         if (file.isFile()) {
             file.delete();
         }
+    }
+
+    /**
+     * 超过5行的文字收成5行并显示“展开”，否则藏起“展开”。行数在排好后数，先不限行（复用的行可能收成了5行）
+     */
+    public static void collapseAfterLayout(final TextView text, final TextView more) {
+        text.setMaxLines(10000);
+        text.post(new Runnable() {
+            @Override
+            public void run() {
+                if (text.getLineCount() > 5) {
+                    more.setText("展开");
+                    more.setVisibility(View.VISIBLE);
+                    text.setMaxLines(5);
+                } else {
+                    more.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 }

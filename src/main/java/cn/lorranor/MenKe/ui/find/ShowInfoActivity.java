@@ -475,22 +475,8 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 			} else {
 				holder.tv_circle_context.setText(text_content);
 			}
-			// Lines are counted once the row is laid out, uncut (a recycled row may be cut to 5).
 			// Sets "展开", which the click handler reads back as the collapsed state.
-			final ViewHolder rowHolder = holder;
-			holder.tv_circle_context.setMaxLines(10000);
-			holder.tv_circle_context.post(new Runnable() {
-				@Override
-				public void run() {
-					if (rowHolder.tv_circle_context.getLineCount() > 5) {
-						rowHolder.check_circle_more.setText("展开");
-						rowHolder.check_circle_more.setVisibility(View.VISIBLE);
-						rowHolder.tv_circle_context.setMaxLines(5);
-					} else {
-						rowHolder.check_circle_more.setVisibility(View.GONE);
-					}
-				}
-			});
+			CommonUtils.collapseAfterLayout(holder.tv_circle_context, holder.check_circle_more);
 			List<Image> images = feed.getImages();
 
 			showImg(images, holder.grid_circle, holder.iv_circle_icon);

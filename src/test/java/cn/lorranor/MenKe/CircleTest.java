@@ -12,10 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,14 +157,14 @@ public class CircleTest {
         // 下拉：重新取第一页；上拉：更早的一页接在后面
         publish(friend, "周八的新动态");
         XListView list = feedList(main, 0);
-        pullDown(list);
+        TestSupport.pullDown(list);
         TestSupport.waitFor(() -> texts(rows(list)).get(0).equals("周八的新动态"));
         assertEquals(latest.subList(0, 9), texts(rows(list)).subList(1, 10));
         footer(list).performClick();
         List<String> more = texts(waitForRows(main, 0, 12));
         assertEquals("周八的动态1", more.get(10));
         assertEquals("周八的动态0", more.get(11));
-        pullDown(feedList(main, 1));
+        TestSupport.pullDown(feedList(main, 1));
         TestSupport.waitFor(() -> texts(rows(feedList(main, 1))).get(0).equals("周八的新动态"));
 
         // 断网：显示存下的动态，每条只存一次；发布人和他的单位照旧，没@人的动态不带@
@@ -261,7 +259,7 @@ public class CircleTest {
         // 有人发了新动态再下拉：每一行显示它自己的赞，不跟着行号走
         publish(author, "后来的动态");
         XListView list = feedList(main, 0);
-        pullDown(list);
+        TestSupport.pullDown(list);
         TestSupport.waitFor(() -> texts(rows(list)).get(0).equals("后来的动态"));
         List<View> after = rows(list);
         assertEquals(R.drawable.icon_button_thumb_up, backgroundOf(row(after, "合伙协议的五个要点")));
@@ -297,24 +295,24 @@ public class CircleTest {
             List<JSONObject> posts = new ArrayList<>(backend.posts.all);
             // 服务器出错、回答里没有 data、一条也没有：下拉都会停下
             backend.posts.all.add(new JSONObject()); // 没有 kind 的帖子让接口出错（500）
-            pullDown(list);
+            TestSupport.pullDown(list);
             TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)));
             backend.posts.all.clear();
             backend.sessions.clear();
-            pullDown(list);
+            TestSupport.pullDown(list);
             TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)));
             backend.sessions.putAll(sessions);
-            pullDown(list);
+            TestSupport.pullDown(list);
             TestSupport.waitFor(() -> "下拉刷新".equals(headerHint(list)) && rows(list).isEmpty());
             footer(list).performClick(); // 空的列表上拉：没有可接的
             backend.posts.all.addAll(posts);
             // 断网时下拉，联网后再下拉：取到新的
             shadowOf(cm).setActiveNetworkInfo(null);
-            pullDown(list);
+            TestSupport.pullDown(list);
             shadowOf(cm).setActiveNetworkInfo(online);
             String text = "秦二的第" + page + "条";
             publish(friend, text);
-            pullDown(list);
+            TestSupport.pullDown(list);
             TestSupport.waitFor(() -> !rows(list).isEmpty() && texts(rows(list)).get(0).equals(text));
         }
     }
@@ -495,16 +493,6 @@ public class CircleTest {
     private static View footer(XListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                 .findViewById(R.id.xlistview_footer_content);
-    }
-
-    /** A finger drawn down from the top of the list. */
-    private static void pullDown(XListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 100; y <= 400; y += 100) {
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** The row the list has laid out for the text, or null. */

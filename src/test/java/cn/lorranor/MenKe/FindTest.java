@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -569,9 +567,9 @@ public class FindTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         for (ListView l : new ListView[] {all, college}) {
             shadowOf(cm).setActiveNetworkInfo(null);
-            pullDown(l);
+            TestSupport.pullDown(l);
             shadowOf(cm).setActiveNetworkInfo(online);
-            pullDown(l);
+            TestSupport.pullDown(l);
             TestSupport.waitFor(() -> count(l) == 10);
         }
     }
@@ -783,16 +781,6 @@ public class FindTest {
             sb.append(((TextView) row(list, i).findViewById(R.id.tv_searchfamily_name)).getText()).append(',');
         }
         return sb.toString();
-    }
-
-    /** A finger drawn down from the top of the list. */
-    private static void pullDown(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 100; y <= 400; y += 100) {
-            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     /** XListView's "查看更多" footer. */

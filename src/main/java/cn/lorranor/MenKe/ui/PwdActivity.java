@@ -73,7 +73,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 			// 注册失败，提示并清空输入
 			case 1:
 				message = (String) msg.obj;
-				Toast.makeText(PwdActivity.this, message, 0).show();
+				Toast.makeText(PwdActivity.this, message, Toast.LENGTH_SHORT).show();
 				pwd_tv_school.setText("");
 				et_company.setText("");
 				et_name.setText("");
@@ -280,19 +280,19 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 		JSONObject json = new JSONObject();
 		String name = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
-			showToast(mContext, "姓名不能为空", 0);
+			showToast(mContext, "姓名不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (province_id == -1) {
-			showToast(mContext, "请选择故乡", 0);
+			showToast(mContext, "请选择故乡", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (college_id == -1) {
-			showToast(mContext, "请选择学校", 0);
+			showToast(mContext, "请选择学校", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (imageid == -1) {
-			showToast(mContext, "请上传头像", 0);
+			showToast(mContext, "请上传头像", Toast.LENGTH_SHORT);
 			return;
 		}
 		json.put("name", name);

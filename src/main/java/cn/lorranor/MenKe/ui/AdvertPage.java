@@ -68,8 +68,8 @@ public class AdvertPage extends BaseActivity {
 				final String filename = url.substring(url.lastIndexOf("/") + 1,
 						url.lastIndexOf("."));
 				
-				boolean ifTrue = ImageUtils.getLocalImageUrl(filename);
-				if (ifTrue) {
+				boolean isCached = ImageUtils.getLocalImageUrl(filename);
+				if (isCached) {
 					// The cached copy is always read back as a .jpg named after the URL's file
 					// name.
 					String localurl = "file:///storage/emulated/0/menker/"+filename+".jpg";

@@ -156,8 +156,8 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
 
 	private class MyCount extends CountDownTimer {
 
-		public MyCount(long miUtils, long preUtils) {
-			super(miUtils, preUtils);
+		public MyCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		@Override
@@ -168,8 +168,8 @@ public class RevisePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onTick(long pMilUtils) {
-			btn_getverify.setText("获取验证码( " + (pMilUtils / 1000) + " )");
+		public void onTick(long millisUntilFinished) {
+			btn_getverify.setText("获取验证码( " + (millisUntilFinished / 1000) + " )");
 		}
 
 	}

@@ -322,7 +322,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                     } else if (state == 3) {
                         String content = et_state_info.getText().toString().trim();
                         if (TextUtils.isEmpty(content)) {
-                            showToast(mContext, "亲，您还没输入内容呢!", 0);
+                            showToast(mContext, "亲，您还没输入内容呢!", Toast.LENGTH_SHORT);
                             break;
                         } else {
                             sendAnswer(content);
@@ -330,7 +330,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
 
                     } else if (state == 5) {
                         if (TextUtils.isEmpty(str_info)) {
-                            showToast(mContext, "亲，您还没输入内容呢!", 0);
+                            showToast(mContext, "亲，您还没输入内容呢!", Toast.LENGTH_SHORT);
                             break;
                         }
                         sendAskToo();
@@ -384,14 +384,14 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                     finish();
                 } else {
                     dismissDialog();
-                    showToast(mContext, "追问发表失败", 0);
+                    showToast(mContext, "追问发表失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(String faileInfo) {
                 dismissDialog();
-                showToast(mContext, "追问发表失败", 0);
+                showToast(mContext, "追问发表失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -413,7 +413,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                 Answer answer = answerDataBean.getData();
                 if (null == answer) {
                     dismissDialog();
-                    showToast(mContext, "回答发表失败", 0);
+                    showToast(mContext, "回答发表失败", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -426,7 +426,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             @Override
             public void onFailure(String faileInfo) {
                 dismissDialog();
-                showToast(mContext, "回答发表失败", 0);
+                showToast(mContext, "回答发表失败", Toast.LENGTH_SHORT);
             }
         });
 
@@ -524,7 +524,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onFailure(String faileInfo) {
                             resetProgress();
-                            showToast(mContext, "图片上传失败", 0);
+                            showToast(mContext, "图片上传失败", Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -552,7 +552,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                 if (!info.isOK()) {
                     images.remove(Integer.valueOf(imageid));
                     resetProgress();
-                    showToast(mContext, "图片上传失败", 0);
+                    showToast(mContext, "图片上传失败", Toast.LENGTH_SHORT);
                 }
             }
         }, new UploadOptions(null, null, false,
@@ -618,7 +618,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                         @Override
                         public void onFailure(String faileInfo) {
                             resetProgress();
-                            showToast(mContext, "图片上传失败", 0);
+                            showToast(mContext, "图片上传失败", Toast.LENGTH_SHORT);
                             MKLoger.i("ddd");
                         }
                     });
@@ -652,12 +652,12 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             // tagList never holds more than 3 entries, and tags holds the same entries in the same
             // order.
             if (tagList.size() >= 3) {
-                showToast(mContext, "亲，标签最多添加3个", 0);
+                showToast(mContext, "亲，标签最多添加3个", Toast.LENGTH_SHORT);
                 return;
             }
 
             if (tagList.contains(tagname)) {
-                showToast(mContext, "亲，您已添加过此标签", 0);
+                showToast(mContext, "亲，您已添加过此标签", Toast.LENGTH_SHORT);
                 return;
             }
             tagList.add(tagname);

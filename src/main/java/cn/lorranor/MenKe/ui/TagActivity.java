@@ -595,7 +595,7 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(String faileInfo) {
 						// A failed like request leaves the icon, the count and isZan unchanged.
-						Toast.makeText(TagActivity.this, "点赞失败", 0).show();
+						Toast.makeText(TagActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
 
 					}
 				});

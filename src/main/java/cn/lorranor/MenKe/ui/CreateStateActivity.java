@@ -34,6 +34,7 @@ import cn.lorranor.MenKe.beans.UpImageData;
 import cn.lorranor.MenKe.beans.UpLoadImageBean;
 import cn.lorranor.MenKe.beans.Voice;
 import cn.lorranor.MenKe.beans.VoiceBean;
+import cn.lorranor.MenKe.fragment.FragCircle;
 import cn.lorranor.MenKe.ui.circle.AskActivity;
 import cn.lorranor.MenKe.ui.circle.SearchTagActivity;
 import cn.lorranor.MenKe.ui.find.DoorActivity;
@@ -736,9 +737,9 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                         CirclePublishTweet data = parseObject.getData();
 
                         Message msg = Message.obtain();
-                        msg.what = 3;
+                        msg.what = FragCircle.ASKANSWER;
                         msg.obj = data;
-                        // what 3 on the application-wide handler carries the published question.
+                        // ASKANSWER on the application-wide handler carries the published question.
                         MainApplication.get().getCreateStateHandler().sendMessage(msg);
 
                         finish();
@@ -782,8 +783,8 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
             public void onSuccess(String jsonString) {
 
                 // A voice result goes through the local handler as what 7, which opens
-                // DoorActivity. A tweet goes to the application-wide handler as what 2, and this
-                // activity finishes.
+                // DoorActivity. A tweet goes to the application-wide handler as CREATAREFRESH, and
+                // this activity finishes.
                 if (state == 4) {
                     VoiceBean voiceBean = JSONObject.parseObject(jsonString, VoiceBean.class);
 
@@ -796,7 +797,7 @@ public class CreateStateActivity extends BaseActivity implements OnClickListener
                     Tweet tweet = tweenBean.getData();
 
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = FragCircle.CREATAREFRESH;
                     msg.obj = tweet;
                     MainApplication.get().getCreateStateHandler().sendMessage(msg);
 

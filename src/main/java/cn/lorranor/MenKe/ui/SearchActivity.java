@@ -64,19 +64,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Network callbacks hand their results to this handler, so the list fields and the adapter are
-	 * only updated on the thread that created the activity. Cases 1 and 2 are the values of BAIJIA
-	 * and RENMAI.
+	 * only updated on the thread that created the activity.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case BAIJIA:
 				baiJiaListBean = (List<BaiJiaListBean>) msg.obj;
 				refeshUI();
 				break;
 
-			case 2:
+			case RENMAI:
 				data = (PeopleBean) msg.obj;
 				// The adapter counts and reads peoples, not data, so the list has to be pulled out
 				// here before refreshing.

@@ -173,7 +173,7 @@ public class ImageShow extends Activity{
                             @Override
                             public boolean onLongClick(View v) {
                                 MKLoger.e(imageUri);
-                                ChangeHead(loadedImage, uri);
+                                showSaveDialog(loadedImage, uri);
                                 return true;
                             }
                         });
@@ -219,7 +219,7 @@ public class ImageShow extends Activity{
      * The overlay is inflated and attached to the content only on the first call. Every call sets
      * the save button to this picture and makes the overlay visible.
      */
-    private void ChangeHead(final Bitmap loadedImage,String uri) {
+    private void showSaveDialog(final Bitmap loadedImage,String uri) {
         if (mDialog == null) {
             mDialog = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_camera, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -561,8 +561,8 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 							// The response must carry {"data":{"liked":bool}}. A missing key
 							// throws, and the exception is caught here, so the row keeps its old
 							// look.
-							boolean boolean1 = jsonData.getBoolean("liked");
-							if (boolean1 == true) {
+							boolean liked = jsonData.getBoolean("liked");
+							if (liked == true) {
 								// The count shown is this feed's count moved by this user's like
 								// as loaded. For example, 0 likes and liked false gives -1, shown as 0.
 								int num_like1 = feed.getNum_likes() + (feed.isLiked() ? 0 : 1);
@@ -620,8 +620,8 @@ public class TagActivity extends BaseActivity implements OnClickListener {
 									jsonString);
 							org.json.JSONObject jsonData = jsonObject
 									.getJSONObject("data");
-							boolean boolean1 = jsonData.getBoolean("liked");
-							if (boolean1 == true) {
+							boolean liked = jsonData.getBoolean("liked");
+							if (liked == true) {
 								// As on the tweet path, the count is this feed's count moved by
 								// this user's like as loaded, held at "0" below that.
 								holder.tv_circle_attention.setText(feed.getNum_likes() + (feed.isLiked() ? 0 : 1)

@@ -67,8 +67,7 @@ public class FragSearchDefaut extends BaseFragment implements AdapterView.OnItem
     private void initView() {
         listview = (XListView) getView().findViewById(R.id.list_searchpeople);
         iv_noinfo = (ImageView) getView().findViewById(R.id.searchpeople_iv_noinfo);
-        // A value of 2 is View.OVER_SCROLL_NEVER.
-        listview.setOverScrollMode(2);
+        listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listview.setOnItemClickListener(this);
 
         listview.setPullRefreshEnable(true);

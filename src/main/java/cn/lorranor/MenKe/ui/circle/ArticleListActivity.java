@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.base.BaseActivity;
@@ -174,7 +175,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 		// Input is trimmed by the caller, so a comment made only of whitespace is rejected here
 		// and no request is sent.
 		if (TextUtils.isEmpty(text_content)) {
-			showToast(mContext, "评论内容不能为空", 0);
+			showToast(mContext, "评论内容不能为空", Toast.LENGTH_SHORT);
 		} else {
 			JSONObject json = new JSONObject();
 			json.put("text_content", text_content);

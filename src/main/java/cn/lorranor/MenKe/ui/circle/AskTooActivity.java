@@ -198,7 +198,7 @@ public class AskTooActivity extends BaseActivity implements View.OnClickListener
 		case R.id.iv_ask_too_select:
 			hideSoftInputView();
 			Intent intent = new Intent(AskTooActivity.this, SelectImgGridViewActivity2.class);
-			intent.putExtra(MediaChooserUtil.SELECT_TYPE, 20);
+			intent.putExtra(MediaChooserUtil.SELECT_TYPE, MediaChooserUtil.SELECT_TYPE_MUTI_CHOICE);
 			intent.putExtra("isToChatSky", true);
 			intent.putExtra("selectphoto", 1);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -176,7 +176,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_comment_ask_too_select:
 			hideSoftInputView();
 			Intent intent = new Intent(CommentActivity.this, SelectImgGridViewActivity2.class);
-			intent.putExtra(MediaChooserUtil.SELECT_TYPE, 20);
+			intent.putExtra(MediaChooserUtil.SELECT_TYPE, MediaChooserUtil.SELECT_TYPE_MUTI_CHOICE);
 			intent.putExtra("isToChatSky", true);
 			intent.putExtra("selectphoto", 1);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.application.MainApplication;
@@ -132,15 +133,15 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
 							msg.obj = article;
 							MainApplication.get().getCreateStateHandler().sendMessage(msg);
 							finish();
-							showToast(mContext, "删除成功", 0);
+							showToast(mContext, "删除成功", Toast.LENGTH_SHORT);
 						} else {
-							showToast(mContext, "删除失败", 0);
+							showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(String faileInfo) {
-						showToast(mContext, "删除失败", 0);
+						showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 					}
 				});
 
@@ -463,7 +464,7 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
 
 	private void sendComment(String text_content,int article_id) {
 		if (TextUtils.isEmpty(text_content)) {
-			showToast(mContext, "评论内容不能为空", 0);
+			showToast(mContext, "评论内容不能为空", Toast.LENGTH_SHORT);
 		} else {
 			JSONObject json = new JSONObject();
 			json.put("text_content", text_content);

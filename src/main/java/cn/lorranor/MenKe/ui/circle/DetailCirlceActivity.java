@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.adapter.TextClickSpan;
@@ -467,7 +468,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 					tv_circle_commentnum.setText(comments.size() + "");
 				}
 				setDatailCricleAdapter();
-				showToast(mContext, "评论删除成功",0);
+				showToast(mContext, "评论删除成功",Toast.LENGTH_SHORT);
 				break;
 			case 6: // 删除回复
 				int replayId = (Integer) msg.obj;
@@ -485,7 +486,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 					}
 				}
 				setDatailCricleAdapter();
-				showToast(mContext, "回复删除成功",0);
+				showToast(mContext, "回复删除成功",Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -713,7 +714,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 							handler.sendMessage(msg);
 						} else {
 							// A failed load shows a toast and closes the screen.
-							showToast(mContext, "该动态已被主人删除",0);
+							showToast(mContext, "该动态已被主人删除",Toast.LENGTH_SHORT);
 							finish();
 						}
 
@@ -1628,7 +1629,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 		String url = "";
 		// Blank text only shows a toast; no request is made.
 		if (TextUtils.isEmpty(text_content)) {
-			showToast(mContext, "回复内容不能为空",0);
+			showToast(mContext, "回复内容不能为空",Toast.LENGTH_SHORT);
 		} else {
 
 			// The success callback inserts into comments, so a list is needed even if the comment
@@ -1754,7 +1755,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 		}
 		// Empty text (callers trim it first) only shows a toast and sends nothing.
 		if (TextUtils.isEmpty(text_content)) {
-			showToast(mContext, "回复内容不能为空",0); // 顶部提示
+			showToast(mContext, "回复内容不能为空",Toast.LENGTH_SHORT); // 顶部提示
 		} else {
 			replyJson.put("text_content", text_content);
 			list = new ArrayList<Integer>();
@@ -2145,7 +2146,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 								msg.obj = commentID;
 								handler.sendMessage(msg);
 							} else {
-								showToast(mContext,"评论删除失败",0);
+								showToast(mContext,"评论删除失败",Toast.LENGTH_SHORT);
 							}
 						} else if (1 == type) {
 							if (deleteBean.isSuccess()) {
@@ -2154,7 +2155,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 								msg.obj = commentID;
 								handler.sendMessage(msg);
 							} else {
-								showToast(mContext,"回复删除失败",0);
+								showToast(mContext,"回复删除失败",Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -2273,15 +2274,15 @@ public class DetailCirlceActivity extends BaseActivity implements
 								startActivity(tweet);
 							}
 							finish();
-							showToast(mContext,"删除成功",0);
+							showToast(mContext,"删除成功",Toast.LENGTH_SHORT);
 						} else {
-							showToast(mContext,"删除失败",0);
+							showToast(mContext,"删除失败",Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(String faileInfo) {
-						showToast(mContext,"删除失败",0);
+						showToast(mContext,"删除失败",Toast.LENGTH_SHORT);
 					}
 				});
 

@@ -1094,11 +1094,11 @@ public class DetailCirlceActivity extends BaseActivity implements
 
 				MKLoger.i("dddddd", "reply_to == null" + "第一个----" + ss.toString().substring(0, owner.length()));
 				
-				((Spannable) ss).setSpan(new TextClickSpan(
+				ss.setSpan(new TextClickSpan(
 						DetailCirlceActivity.this, replyOwner, owner), 0,
 						owner.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				((Spannable) ss).setSpan(new ForegroundColorSpan(
+				ss.setSpan(new ForegroundColorSpan(
 						getResources().getColor(R.color.green)), 0,
 						owner.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

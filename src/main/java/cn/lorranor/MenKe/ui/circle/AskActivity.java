@@ -96,7 +96,7 @@ public class AskActivity extends BaseActivity implements OnClickListener {
 	private GridView tv_ask_job;// 标签
 	private ImageView iv_noinfo;// 无数据时提示的效果
 
-	private CircleGetQuestion parseObject = null;
+	private CircleGetQuestion circleGetQuestion = null;
 	private int question_id = 0;
 
 	private ExtraQuestion extraQuestion = null;
@@ -329,10 +329,10 @@ public class AskActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(final String jsonString) {
 						// The parsed data may be null. initData ignores null, but getListAnswer
 						// still runs afterwards.
-						CircleGetQuestion parseObject = JSONObject.parseObject(
+						CircleGetQuestion circleGetQuestion = JSONObject.parseObject(
 								jsonString, CircleGetQuestion.class);
 
-						data = parseObject.getData();
+						data = circleGetQuestion.getData();
 						Message msg = Message.obtain();
 						msg.obj = data;
 						msg.what = GETQUESTION;
@@ -985,9 +985,9 @@ public class AskActivity extends BaseActivity implements OnClickListener {
 								try {
 									org.json.JSONObject jsonObject = new org.json.JSONObject(
 											jsonString);
-									boolean b = jsonObject.getJSONObject(
+									boolean liked = jsonObject.getJSONObject(
 											"data").getBoolean("liked");
-									if (b) {
+									if (liked) {
 										bt_ask_zan.setText("取消赞");
 										num_likes = num_likes + 1;
 										tv_ask_good.setText(num_likes + "");

@@ -98,8 +98,8 @@ public class DetailCirlceActivity extends BaseActivity implements
 
 	private static final String TAG = "DetailCirlceActivity";
 	private MyListView xListView;
-	private TweetEntity parseObject = null;
-	private ListTweetBean parseObject2 = null; // 评论列表的返回
+	private TweetEntity tweetEntity = null;
+	private ListTweetBean listTweetBean = null; // 评论列表的返回
 	private ListTweetBean.ListTweet listTweet = null;
 	private Tweet tweet = null;
 	private ScrollView detail_circle_sll;
@@ -502,11 +502,11 @@ public class DetailCirlceActivity extends BaseActivity implements
 		tweetid = tweet.getTweetid();
 
 		// 动态主人的ID
-		String toperforid = ShareUtil.getString("curuid");
+		String curuid = ShareUtil.getString("curuid");
 		// The current user id stored under "curuid" is compared as text with the owner's id. A
 		// match offers "删除", anything else offers "举报".
 		String owerid = tweet.getOwner().getUserid() + "";
-		if (toperforid.equals(owerid)) {
+		if (curuid.equals(owerid)) {
 			tv_tite_right.setVisibility(View.VISIBLE);
 			tv_tite_right.setText("删除");
 			tv_tite_right.setOnClickListener(new OnClickListener() {
@@ -702,11 +702,11 @@ public class DetailCirlceActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String jsonString) {
 						MKLoger.i("ddd", "ddd---------------------" + jsonString);
-						parseObject = JSONObject.parseObject(jsonString,
+						tweetEntity = JSONObject.parseObject(jsonString,
 								TweetEntity.class);
-						if (parseObject.isSuccess()) {
+						if (tweetEntity.isSuccess()) {
 
-							tweet = parseObject.getData();
+							tweet = tweetEntity.getData();
 
 							Message msg = Message.obtain();
 							msg.obj = tweet;
@@ -735,9 +735,9 @@ public class DetailCirlceActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String jsonString) {
 						MKLoger.i("ddd", "ddd---------------------" + jsonString);
-						parseObject2 = JSONObject.parseObject(jsonString,
+						listTweetBean = JSONObject.parseObject(jsonString,
 								ListTweetBean.class);
-						ListTweetBean.ListTweet listTweet = parseObject2.getData();
+						ListTweetBean.ListTweet listTweet = listTweetBean.getData();
 						// A deleted tweet gets an error reply without data; getTweet's reply closes the screen.
 						if (listTweet == null)
 							return;
@@ -2197,9 +2197,9 @@ public class DetailCirlceActivity extends BaseActivity implements
 							org.json.JSONObject jsonObject = json.getJSONObject("data");
 							boolean success = json.getBoolean("success");
 							if (success) {
-								boolean boolean1 = jsonObject
+								boolean liked = jsonObject
 										.getBoolean("liked");
-								if (boolean1) {
+								if (liked) {
 									// num_like is moved by one locally instead of reloading the
 									// tweet; zero or less shows the bare label.
 									num_like++;

@@ -194,11 +194,11 @@ public class SearchTagActivity extends BaseActivity implements OnClickListener{
 				params, new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String jsonString) {
-						SearchTagBean parseObject = JSONObject.parseObject(
+						SearchTagBean searchTagBean = JSONObject.parseObject(
 								jsonString, SearchTagBean.class);
 						// The parsed list is passed to handler as message what 1, where the views
 						// are updated.
-						data = parseObject.getData();
+						data = searchTagBean.getData();
 						Message msg = Message.obtain();
 						msg.what = 1;
 						msg.obj = data;

@@ -89,7 +89,7 @@ public class ColumnListActivity extends BaseActivity {
 					// previous_page 0 means the server reported no earlier page, so the pull ends
 					// at once with a toast.
 					if (previous_page == 0) {
-						Toast.makeText(ColumnListActivity.this,"没有更多数据",0).show();
+						Toast.makeText(ColumnListActivity.this,"没有更多数据",Toast.LENGTH_SHORT).show();
 						listView.stopRefresh();
 						isRefreshing = false;
 					}else{
@@ -122,7 +122,7 @@ public class ColumnListActivity extends BaseActivity {
 						page++;
 					}
 					if (num_pager == 1 || page > num_pager) {//没有更多数据时
-						Toast.makeText(ColumnListActivity.this,"没有更多数据",0).show();
+						Toast.makeText(ColumnListActivity.this,"没有更多数据",Toast.LENGTH_SHORT).show();
 						listView.setPullLoadEnable(false);
 						listView.stopLoadMore();
 						isLoading = false;
@@ -186,7 +186,7 @@ public class ColumnListActivity extends BaseActivity {
 								// printed.
 								if (key == 17) {
 									listView.stopLoadMore();
-									showToast(mContext, "该千寻不存在", 0);
+									showToast(mContext, "该千寻不存在", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -214,7 +214,7 @@ public class ColumnListActivity extends BaseActivity {
 						listView.stopLoadMore();
 						isRefreshing = false;
 						isLoading = false;
-						showToast(mContext, "加载失败", 0);
+						showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -110,7 +110,7 @@ public class CommentsActivity extends BaseActivity implements
 								// Code 17 also names the missing baijia in the toast.
 								if (errerCode == 17) {
 									list_comments.stopLoadMore();
-									showToast(mContext, "该千导不存在", 0);
+									showToast(mContext, "该千导不存在", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -131,7 +131,7 @@ public class CommentsActivity extends BaseActivity implements
 						list_comments.stopLoadMore();
 						isRefreshing = false;
 						isLoading = false;
-						showToast(mContext, "加载失败", 0);
+						showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 					}
 				});
 
@@ -155,7 +155,7 @@ public class CommentsActivity extends BaseActivity implements
 					// previous_page starts at 0, so a pull before the first response always ends
 					// with the "no more data" toast.
 					if (previous_page == 0) {
-						Toast.makeText(CommentsActivity.this, "没有更多数据", 0)
+						Toast.makeText(CommentsActivity.this, "没有更多数据", Toast.LENGTH_SHORT)
 								.show();
 						list_comments.stopRefresh();
 						isRefreshing = false;
@@ -190,7 +190,7 @@ public class CommentsActivity extends BaseActivity implements
 						page = page + 1;
 					}
 					if (num_pager == 1 || page > num_pager) {
-						Toast.makeText(CommentsActivity.this, "没有更多数据", 0)
+						Toast.makeText(CommentsActivity.this, "没有更多数据", Toast.LENGTH_SHORT)
 								.show();
 						// This disables pull-to-load for the rest of the activity. Nothing in this
 						// class turns it back on.

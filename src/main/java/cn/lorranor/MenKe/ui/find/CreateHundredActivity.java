@@ -226,7 +226,7 @@ public class CreateHundredActivity extends BaseActivity implements
 							if (tabs != null && tabs.size() != 0) {
 								initNetData(name, slogan, introduce, tabs);
 							} else {
-								Toast.makeText(this, "您还没选择行业", 0).show();
+								Toast.makeText(this, "您还没选择行业", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							ToastUtil.show(this, "介绍不能为空");

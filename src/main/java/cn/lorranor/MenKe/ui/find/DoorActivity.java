@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.adapter.CommonListAdapter;
@@ -484,7 +485,7 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 		case R.id.door_btn_sendcomment:// 申请加入
 			// The button text is the only marker of the pending state. See initView.
 			if (("审核中...").equals(btn_sendcomment.getText())) {
-				showToast(mContext, "亲，请耐心等待,正在审核中...", 0);
+				showToast(mContext, "亲，请耐心等待,正在审核中...", Toast.LENGTH_SHORT);
 			} else {
 				CommontNetUtils.joinBaiJia(btn_sendcomment, baijiaid);
 			}

@@ -175,7 +175,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 						listView.stopLoadMore();
 						isRefreshing = false;
 						isLoading = false;
-						showToast(mContext, "加载失败", 0);
+						showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -216,7 +216,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 					// empty toast.
 					if (feeds == null || feeds.size() == 0) {
 						ShowInfoActivity.showToast(mContext,
-								"亲，Ta（她）没有加入任何千导", 0);
+								"亲，Ta（她）没有加入任何千导", Toast.LENGTH_SHORT);
 					}
 				} else if (isTween) {
 					if (feeds == null || feeds.size() == 0) {
@@ -234,7 +234,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 					}
 					if (feeds == null || feeds.size() == 0) {
 						ShowInfoActivity.showToast(mContext,
-								"亲，Ta（她）没有任何动态", 0);
+								"亲，Ta（她）没有任何动态", Toast.LENGTH_SHORT);
 					}
 				}
 				// 数据显示之前,判断是否可以上拉刷新和下拉加载
@@ -943,16 +943,16 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 							}
 							setAdapter();
 							ShowInfoActivity.showToast(mContext, "删除成功",
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							ShowInfoActivity.showToast(mContext, "删除失败",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(String faileInfo) {
-						ShowInfoActivity.showToast(mContext, "删除失败", 0);
+						ShowInfoActivity.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -979,15 +979,15 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 								}
 							}
 							setAdapter();
-							showToast(mContext, "删除成功", 0);
+							showToast(mContext, "删除成功", Toast.LENGTH_SHORT);
 						} else {
-							showToast(mContext, "删除失败", 0);
+							showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(String faileInfo) {
-						showToast(mContext, "删除失败", 0);
+						showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1042,7 +1042,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 
 					@Override
 					public void onFailure(String faileInfo) {
-						Toast.makeText(mContext, "点赞失败", 0).show();
+						Toast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

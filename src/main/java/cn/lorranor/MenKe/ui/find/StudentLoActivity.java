@@ -209,7 +209,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			public void onFailure(String faileInfo) {
 				MKLoger.d(faileInfo+"---------");
 				resetProgress();
-				showToast(mContext, "加载失败", 0);
+				showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 					// A previous_page of 0 means the server reported no earlier page. The refresh
 					// ends without a request.
 					if(previous_page == 0){
-						Toast.makeText(StudentLoActivity.this, "没有更多数据", 0).show();
+						Toast.makeText(StudentLoActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						listview.stopRefresh();
 						isRefreshing = false;
 						return;
@@ -302,7 +302,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 						++page;
 					}
 					if(num_pager == page){
-						Toast.makeText(StudentLoActivity.this, "没有更多数据", 0).show();
+						Toast.makeText(StudentLoActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						listview.setPullLoadEnable(false);
 						listview.stopLoadMore();
 						isLoading = false;
@@ -347,7 +347,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			public void onFailure(String faileInfo) {
 				MKLoger.i("ddd", faileInfo);
 				resetProgress();
-				showToast(mContext, "加载失败", 0);
+				showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -386,7 +386,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			public void onFailure(String faileInfo) {
 				MKLoger.i(TAG, faileInfo);
 				resetProgress();
-				showToast(mContext, "加载失败", 0);
+				showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -404,7 +404,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 				if(!isRefreshing){
 					isRefreshing = true;
 					if(previous_page == 0){
-						Toast.makeText(StudentLoActivity.this, "没有更多数据", 0).show();
+						Toast.makeText(StudentLoActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						listview.stopRefresh();
 						isRefreshing = false;
 						return;
@@ -433,7 +433,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 						++page;
 					}
 					if(num_pager == page){
-						Toast.makeText(StudentLoActivity.this, "没有更多数据", 0).show();
+						Toast.makeText(StudentLoActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 						listview.setPullLoadEnable(false);
 						listview.stopLoadMore();
 						isLoading = false;
@@ -499,7 +499,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 				// The button's text is the only joined-state check here. getView sets it to "已加入"
 				// for members.
 				if("已加入".equals(holder.btn_stduenthunderd_state.getText())){
-					Toast.makeText(mContext, "亲，您已加入该门下", 0).show();
+					Toast.makeText(mContext, "亲，您已加入该门下", Toast.LENGTH_SHORT).show();
 				}else{
 					BaiJiaListBean baiJiaListBean = (BaiJiaListBean) iv_stduenthunderd_username.getTag();
 					CommontNetUtils.joinBaiJia(holder.btn_stduenthunderd_state,baiJiaListBean.getBaijiaid());					

@@ -73,7 +73,7 @@ public class CreateItemActicity extends BaseActivity implements AdapterView.OnIt
             row.setRowType(CommonListAdapter.RowType.ROW_TYPE_NORMAL_ROW0);//设置类型.
             List<RowContent> contents = new ArrayList<>();
             RowContent rowContent = new RowContent();
-            rowContent.setType(0);
+            rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent.setLayout_id(R.id.tv_myitem_temname);
             rowContent.setText(list_name[i]);
             rowContent.setClicked(true);
@@ -81,28 +81,28 @@ public class CreateItemActicity extends BaseActivity implements AdapterView.OnIt
 
             RowContent rowContent1 = new RowContent();
             // This entry carries an image id instead of text.
-            rowContent1.setType(2);
+            rowContent1.setType(CommonListAdapter.RowUtilsContent.IMAGE);
             rowContent1.setLayout_id(R.id.iv_myitem_title);
             rowContent1.setImage_id(R.drawable.loading_no);
             rowContent1.setClicked(true);
             contents.add(rowContent1);
 
             RowContent rowContent2 = new RowContent();
-            rowContent2.setType(0);
+            rowContent2.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent2.setLayout_id(R.id.tv_myitem_investor);
             rowContent2.setText(list_investor[i] + "");
             rowContent2.setClicked(true);
             contents.add(rowContent2);
 
             RowContent rowContent3 = new RowContent();
-            rowContent3.setType(0);
+            rowContent3.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent3.setLayout_id(R.id.tv_myitem_address);
             rowContent3.setText(list_address[i] + "");
             rowContent3.setClicked(true);
             contents.add(rowContent3);
 
             RowContent rowContent4 = new RowContent();
-            rowContent4.setType(0);
+            rowContent4.setType(CommonListAdapter.RowUtilsContent.TEXT);
             rowContent4.setLayout_id(R.id.tv_myitem_iteminfo);
             rowContent4.setText(list_info[i] + "");
             rowContent4.setClicked(true);

@@ -98,20 +98,20 @@ public class MemebersActivity extends BaseActivity{
 				RowContent rowContent;
 			
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_member_name);
 				// Appending "" turns a null name into the text "null".
 				rowContent.setText(memberBean.get(i).getName()+"");
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(8);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE_HEAD);
 				rowContent.setLayout_id(R.id.iv_member_head);
 				rowContent.setImageURL(memberBean.get(i).getAvatar());
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.member_tv_company);
 				// Only an exactly empty company string gets the "未设置" placeholder; an empty
 				// position is simply left blank below.
@@ -123,7 +123,7 @@ public class MemebersActivity extends BaseActivity{
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_member_post);
 				if("".equals(memberBean.get(i).getPos_display())){
 					rowContent.setText("");

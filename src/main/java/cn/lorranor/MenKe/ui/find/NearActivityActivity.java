@@ -67,7 +67,7 @@ public class NearActivityActivity extends BaseActivity implements  CommonListAda
 	    		
 	    		List<RowContent> contents = new ArrayList<RowContent>();
 	    		RowContent rowContent=new RowContent();
-	    		rowContent.setType(0);
+	    		rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 	    		rowContent.setLayout_id(R.id.tv_joinactivity_name);
 	    		rowContent.setText(list_title[i]);
 	    		// All cells here are clickable, unlike the joined list where only the last two
@@ -76,35 +76,35 @@ public class NearActivityActivity extends BaseActivity implements  CommonListAda
 	    		contents.add(rowContent);
 	    		
 	    		rowContent = new RowContent();
-	    		rowContent.setType(2);
+	    		rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
 	    		rowContent.setLayout_id(R.id.iv_joinactivity_title);
 	    		rowContent.setImage_id(R.drawable.loading_nohead);
 	    		rowContent.setClicked(true);
 	    		contents.add(rowContent);
 	    		
 	    		rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_joinactivity_address);
 				rowContent.setText(list_address[i]+"");
 				rowContent.setClicked(true);
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_joinactivity_date);
 				rowContent.setText(list_date[i]+"");
 				rowContent.setClicked(true);
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_myitem_add);
 				rowContent.setText("参加");
 				rowContent.setClicked(true);
 				contents.add(rowContent);
 				
 				rowContent = new RowContent();
-				rowContent.setType(0);
+				rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 				rowContent.setLayout_id(R.id.tv_joinactivity_joinnum);
 				// e.g. "243" is shown as "243参加".
 				rowContent.setText(list_jionnum[i]+"参加");

@@ -502,11 +502,11 @@ public class DoorActivity extends BaseActivity implements OnClickListener,
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case GETCOLUMN:
 				listBean = (BaiJiaListBean) msg.obj;
 				listArticleBean = listBean.getArticles();
 				break;
-			case 3:
+			case GETCOMMENT:
 				listBean = (BaiJiaListBean) msg.obj;
 
 				setYanLunAdatpter();

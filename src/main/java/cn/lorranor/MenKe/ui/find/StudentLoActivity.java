@@ -102,7 +102,7 @@ public class StudentLoActivity extends BaseActivity implements CommonListAdapter
 			switch (msg.what) {
 			// Replaces the whole people list rather than appending to it. The view then returns to
 			// the top and both pull states are reset.
-			case 0:
+			case MYGUANZHU:
 				peopleBean = (PeopleBean) msg.obj;
 				previous_page = peopleBean.getPrevious_page();
 				num_pager = peopleBean.getNum_pages();

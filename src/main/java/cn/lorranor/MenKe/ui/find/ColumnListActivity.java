@@ -36,7 +36,7 @@ import java.util.List;
  * load-more through XListView.
  */
 public class ColumnListActivity extends BaseActivity {
-	private static final int GETMEMBERS = 1;
+	private static final int GETCOLUMN = 1;
 	protected static final String TAG = "ColumnListActivity";
 	private ImageView iv_noinfo;//没有数据显示的图片
 	private XListView listView;
@@ -196,7 +196,7 @@ public class ColumnListActivity extends BaseActivity {
 						// The message is sent for both outcomes; the handler stores the list again
 						// (an unsuccessful response leaves it as it was) and refreshes the adapter.
 						Message message = Message.obtain();
-						message.what = GETMEMBERS;
+						message.what = GETCOLUMN;
 						message.obj = articles;
 						handler.sendMessage(message);
 					}
@@ -222,7 +222,7 @@ public class ColumnListActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GETMEMBERS:
+			case GETCOLUMN:
 				articles = (List<Article>) msg.obj;
 				refeshUI();
 				listView.stopRefresh();

@@ -75,10 +75,10 @@ public class CommentsActivity extends BaseActivity implements
 		setYanLunAdatpter();
 	}
 
-	// 获取网络数据，voiceid 是百家的ID，page_size 是一页要显示的数据
-	private void initData(int voiceid, int page_size, int page) {
+	// 获取网络数据，baijiaid 是百家的ID，page_size 是一页要显示的数据
+	private void initData(int baijiaid, int page_size, int page) {
 		RequestParams params = new RequestParams();
-		params.put("baijiaid", voiceid);
+		params.put("baijiaid", baijiaid);
 		params.put("page_size", page_size);
 		params.put("page", page);
 		MyHttpClient.getInstance().getAsyncHttpClient(CommentsActivity.this,

@@ -60,7 +60,7 @@ public class MemebersActivity extends BaseActivity{
 		
 		initTitleBarBack(name);
 		initView();
-		getColumn();
+		getMembers();
 	}
 	private void initView() {
 		iv_noinfo=(ImageView) findViewById(R.id.members_iv_noinfo);
@@ -85,7 +85,7 @@ public class MemebersActivity extends BaseActivity{
 			}
 		});
 	}
-	private void setColmnRowData() {
+	private void setMemberRowData() {
 		// rows is the list handed to the adapter on first load; each load empties and refills this
 		// same list instead of replacing it. A null or empty member list leaves it empty.
 		rows.clear();
@@ -136,7 +136,7 @@ public class MemebersActivity extends BaseActivity{
 			}
 		}
 	}
-	private void setColumnadapter() {
+	private void setMemberAdapter() {
 		// The adapter is created on the first successful load; later loads only signal that rows
 		// changed.
 		if(commonListAdapter==null){
@@ -146,7 +146,7 @@ public class MemebersActivity extends BaseActivity{
 			commonListAdapter.notifyDataSetChanged();
 		}
 	}
-	private void getColumn() {
+	private void getMembers() {
 		RequestParams params = new RequestParams();
 		params.put("baijiaid", baijiaid);
 		params.put("page", page);
@@ -163,8 +163,8 @@ public class MemebersActivity extends BaseActivity{
 						memberEntity = data.getData();
 						memberBean = memberEntity.getMembers();
 						MKLoger.i("ddddddd"+String.valueOf(memberBean));
-						setColmnRowData();
-						setColumnadapter();
+						setMemberRowData();
+						setMemberAdapter();
 						
 					}
 					@Override

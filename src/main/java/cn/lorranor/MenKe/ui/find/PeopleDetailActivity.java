@@ -40,7 +40,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 	private RoundAngleImageView iv_head;
 	private RelativeLayout Rey_activity,Rey_question;
 	private Button btn_addattention,btn_sendmessage;
-	private boolean booleanExtra,isRenMai,isGuanZhu;
+	private boolean isAtOther,isRenMai,isGuanZhu;
 	
 	private ProfileEntity parseObject = null;
 	private Profile profileInfo=null;
@@ -103,12 +103,12 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_peopledetail);
 		initView();
 		initTitleBarBack("详情");
-		booleanExtra = getIntent().getBooleanExtra("atother", false);;
+		isAtOther = getIntent().getBooleanExtra("atother", false);;
 		isRenMai = getIntent().getBooleanExtra("isRenMai", false);
 		isGuanZhu =  getIntent().getBooleanExtra("isGuanZhu", false);
 		otherdao=new OtherDao(this);
 		//@他跳转过来
-		if (booleanExtra) {
+		if (isAtOther) {
 			owner = (Owner) getIntent().getSerializableExtra("owner");
 			ProfileGet(owner.getUserid());//获取该用户个人信息
 		}else if(isRenMai){

@@ -697,7 +697,7 @@ public class ShowInfoActivity extends BaseActivity implements AdapterView.OnItem
 				iv_circle_icon.setVisibility(View.VISIBLE);
 				grid_circle.setVisibility(View.GONE);
 				String url = images.get(0).getUrl();
-				// The URL is kept on the view so the click listener at 763 can open it without the
+				// The URL is kept on the view so the click listener in setOnClick can open it without the
 				// feed.
 				iv_circle_icon.setTag(url);
 				ImageLoader.getInstance().displayImage(url, iv_circle_icon,

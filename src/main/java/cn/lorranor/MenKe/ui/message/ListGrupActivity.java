@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.base.BaseActivity;
@@ -63,7 +64,7 @@ public class ListGrupActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String faileInfo) {
-				showToast(mContext, "加载失败", 0);
+				showToast(mContext, "加载失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}

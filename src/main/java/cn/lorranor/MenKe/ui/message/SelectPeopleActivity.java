@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.lorranor.MenKe.R;
 import cn.lorranor.MenKe.base.BaseActivity;
@@ -256,7 +257,7 @@ public class SelectPeopleActivity extends BaseActivity {
         int flag = phoneList.size();
         // Nothing is sent when nobody is selected.
         if (flag == 0) {
-            showToast(mContext, "请选择用户", 0);
+            showToast(mContext, "请选择用户", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -273,20 +274,20 @@ public class SelectPeopleActivity extends BaseActivity {
                 if (createChatBean.isSuccess()) {
                     CreateChatDataBean chatDataBean = createChatBean.getData();
                     Intent mIntent = new Intent(mContext, ChatActivity.class);
-                    mIntent.putExtra("chatType", 2);
+                    mIntent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     mIntent.putExtra("groupId", chatDataBean.getGroup_id());
                     startActivity(mIntent);
                     finish();
                     resetProgress();
                 } else {
-                    showToast(mContext, "创建失败", 0);
+                    showToast(mContext, "创建失败", Toast.LENGTH_SHORT);
                     resetProgress();
                 }
             }
 
             @Override
             public void onFailure(String faileInfo) {
-                showToast(mContext, "创建失败", 0);
+                showToast(mContext, "创建失败", Toast.LENGTH_SHORT);
                 resetProgress();
             }
         });
@@ -493,7 +494,7 @@ public class SelectPeopleActivity extends BaseActivity {
                             list_select_people.stopLoadMore();
                             isLoading = false;
                             isRefreshing = false;
-                            showToast(mContext, "刷新失败", 0);
+                            showToast(mContext, "刷新失败", Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -504,7 +505,7 @@ public class SelectPeopleActivity extends BaseActivity {
                         list_select_people.stopLoadMore();
                         isLoading = false;
                         isRefreshing = false;
-                        showToast(mContext, "刷新失败", 0);
+                        showToast(mContext, "刷新失败", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -67,38 +67,38 @@ public class JoinActivityActivity extends BaseActivity implements CommonListAdap
     		
     		List<RowContent> contents = new ArrayList<RowContent>();
     		RowContent rowContent=new RowContent();
-    		rowContent.setType(0);
+    		rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
     		rowContent.setLayout_id(R.id.tv_joinactivity_name);
     		rowContent.setText(list_title[i]);
     		contents.add(rowContent);
     		
     		rowContent = new RowContent();
-    		rowContent.setType(2);
+    		rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
     		rowContent.setLayout_id(R.id.iv_joinactivity_title);
     		rowContent.setImage_id(R.drawable.loading_nohead);
     		contents.add(rowContent);
     		
     		rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_joinactivity_address);
 			rowContent.setText(list_address[i]+"");
 			contents.add(rowContent);
 			
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_joinactivity_date);
 			rowContent.setText(list_date[i]+"");
 			contents.add(rowContent);
 			
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_myitem_add);
 			rowContent.setText("参加");
 			rowContent.setClicked(true);
 			contents.add(rowContent);
 			
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_joinactivity_joinnum);
 			// e.g. "243" is shown as "243参加".
 			rowContent.setText(list_jionnum[i]+"参加");

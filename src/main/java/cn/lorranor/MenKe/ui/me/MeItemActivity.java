@@ -60,33 +60,33 @@ public class MeItemActivity extends BaseActivity{
     		
     		List<RowContent> contents = new ArrayList<RowContent>();
     		RowContent rowContent=new RowContent();
-    		rowContent.setType(0);
+    		rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
     		rowContent.setLayout_id(R.id.tv_myitem_temname);
     		rowContent.setText(list_name[i]);
     		contents.add(rowContent);
     		
     		rowContent = new RowContent();
-    		// Type 2 marks an image cell; the others are type 0 text.
-    		rowContent.setType(2);
+    		// This is the only image cell; the others are text.
+    		rowContent.setType(CommonListAdapter.RowUtilsContent.IMAGE);
     		rowContent.setLayout_id(R.id.iv_myitem_title);
     		rowContent.setImage_id(R.drawable.loading_nohead);
     		contents.add(rowContent);
     		
     		rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_myitem_investor);
 			// Appending "" leaves the text as is, but would turn a null entry into "null".
 			rowContent.setText(list_investor[i]+"");
 			contents.add(rowContent);
 			
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_myitem_address);
 			rowContent.setText(list_address[i]+"");
 			contents.add(rowContent);
 			
 			rowContent = new RowContent();
-			rowContent.setType(0);
+			rowContent.setType(CommonListAdapter.RowUtilsContent.TEXT);
 			rowContent.setLayout_id(R.id.tv_myitem_iteminfo);
 			rowContent.setText(list_info[i]+"");
 			contents.add(rowContent);

@@ -81,7 +81,7 @@ public class GroupDetailActivity extends BaseActivity implements
 	private EMChatOptions chatOptions = null;
 	
 	private static final int REQUEST_CODE_EDIT_GROUPNAME = 5;// 选择编辑群名称
-	private static final int ADDGROUP_CODE_EDIT_GROUPNAME = 6;//添加返回
+	private static final int REQUEST_CODE_ADD_MEMBERS = 6;//添加返回
 	private static final int UPDATE_MEMBERS = 1;// 更新成员
 	
 	private List<String> mianDaoRaiList;//免打扰列表
@@ -220,7 +220,7 @@ public class GroupDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(mContext, SelectPeopleActivity.class);
 			intent.putExtra("addPeople", true);
 			intent.putExtra("addGroupID", groupId);
-			startActivityForResult(intent, ADDGROUP_CODE_EDIT_GROUPNAME);
+			startActivityForResult(intent, REQUEST_CODE_ADD_MEMBERS);
 			break;
 		default:
 			break;
@@ -369,7 +369,7 @@ public class GroupDetailActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case ADDGROUP_CODE_EDIT_GROUPNAME:
+		case REQUEST_CODE_ADD_MEMBERS:
 			if (data != null) {
 				// The selection screen must return a "groupDetail" extra; a missing one reaches
 				// the handler as a null msg.obj and is dereferenced there.
@@ -479,9 +479,9 @@ public class GroupDetailActivity extends BaseActivity implements
 		MyHttpClient.getInstance().postAsyncHttpClient(mContext,"https://api.chatgroup.example/v1/im/removeUserFromChatGroup", json, new MyAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String jsonString) {
-						GroupDetailBean commontBean = JSONObject.parseObject(jsonString, GroupDetailBean.class);
-						if (commontBean.isSuccess()) {
-							GroupDetailDataBean detailDataBean = commontBean.getData();
+						GroupDetailBean groupDetailBean = JSONObject.parseObject(jsonString, GroupDetailBean.class);
+						if (groupDetailBean.isSuccess()) {
+							GroupDetailDataBean detailDataBean = groupDetailBean.getData();
 							// 群聊人数
 							int num_members = detailDataBean.getNum_members();
 							// 设置显示群聊详情人数

@@ -63,7 +63,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
     private HashMap<Integer, Boolean> isSelect = null;// 用来记录是否选中
     private SelectPeopleAdapter selectPeopleAdapter;
-    private List<Integer> phoneList = null;// 用来上传参与群聊的用户ID
+    private List<Integer> selectedUserIds = null;// 用来上传参与群聊的用户ID
 
     private boolean addPeople;// 区分是否是添加群成员
     private final String TAG = "SelectPeopleActivity";
@@ -81,7 +81,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
         initTitleBarBack1("添加群成员");
         isSelect = new HashMap<Integer, Boolean>();
-        phoneList = new ArrayList<Integer>();
+        selectedUserIds = new ArrayList<Integer>();
         initView();
         initData();
     }
@@ -174,7 +174,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                searchGroup(arg0.toString());
+                searchPeople(arg0.toString());
             }
 
             @Override
@@ -191,7 +191,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
     private ArrayList<People> allPeople = null;
 
-    private void searchGroup(String text) {
+    private void searchPeople(String text) {
         // Empty text restores the snapshot from the first search. If none was taken (or a load
         // has since replaced the list), peoplelist already holds every loaded row.
         if (TextUtils.isEmpty(text)) {
@@ -228,8 +228,8 @@ public class SelectPeopleActivity extends BaseActivity {
         JSONObject mJson = new JSONObject();
         mJson.put("group_id", addGroupID);
         // Sends only the ids picked on this screen. Pre-checked members are never added to
-        // phoneList.
-        mJson.put("user_ids", phoneList);
+        // selectedUserIds.
+        mJson.put("user_ids", selectedUserIds);
 
         MyHttpClient.getInstance().postAsyncHttpClient(mContext, "https://api.app.example/v1/im/addUserToChatGroup", mJson, new MyAsyncHttpResponseHandler() {
 
@@ -254,7 +254,7 @@ public class SelectPeopleActivity extends BaseActivity {
     }
 
     private void crateGroup() {
-        int flag = phoneList.size();
+        int flag = selectedUserIds.size();
         // Nothing is sent when nobody is selected.
         if (flag == 0) {
             showToast(mContext, "请选择用户", Toast.LENGTH_SHORT);
@@ -264,7 +264,7 @@ public class SelectPeopleActivity extends BaseActivity {
         showpd("正在创建群聊...");
         pd.show();
         JSONObject mJson = new JSONObject();
-        mJson.put("members", phoneList);
+        mJson.put("members", selectedUserIds);
 
         MyHttpClient.getInstance().postAsyncHttpClient(mContext, "https://api.app.example/v1/im/createChatGroup", mJson, new MyAsyncHttpResponseHandler() {
 
@@ -320,28 +320,28 @@ public class SelectPeopleActivity extends BaseActivity {
 
                 People contacts = (People) holder.cb_select_people.getTag();
                 // Existing members and the owner can't be toggled. Only users picked here go into
-                // phoneList.
+                // selectedUserIds.
                 if (!contacts.isIs_group_member() && !contacts.isIs_group_owner()) {
                     if (isSelect.get(contacts.getUserid())) {
                         isSelect.put(contacts.getUserid(), false);
                         holder.cb_select_people.setChecked(false);
                         // Removes by value. Passing a plain int would call remove(int index) and
                         // drop whatever id sits at that position instead.
-                        phoneList.remove(new Integer(contacts.getUserid()));
+                        selectedUserIds.remove(new Integer(contacts.getUserid()));
 
-                        String str_invite = "( " + phoneList.size() + "/" + peoplelist.size() + " )";
+                        String str_invite = "( " + selectedUserIds.size() + "/" + peoplelist.size() + " )";
                         SpannableStringBuilder style = new SpannableStringBuilder(str_invite);
                         // Colours characters 1 to 2 of the label. For "( 5/20 )" that is " 5".
                         style.setSpan(new ForegroundColorSpan(Color.RED), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         yaoqing_num.setText(style);
                     } else {
                         isSelect.put(contacts.getUserid(), true);
-                        phoneList.add(new Integer(contacts.getUserid()));
+                        selectedUserIds.add(new Integer(contacts.getUserid()));
                         holder.cb_select_people.setChecked(true);
                         // Overwritten two lines below by the coloured version.
-                        yaoqing_num.setText("( " + phoneList.size() + "/" + peoplelist.size() + " )");
+                        yaoqing_num.setText("( " + selectedUserIds.size() + "/" + peoplelist.size() + " )");
 
-                        String str_invite = "( " + phoneList.size() + "/" + peoplelist.size() + " )";
+                        String str_invite = "( " + selectedUserIds.size() + "/" + peoplelist.size() + " )";
                         SpannableStringBuilder style = new SpannableStringBuilder(str_invite);
                         style.setSpan(new ForegroundColorSpan(Color.RED), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         yaoqing_num.setText(style);
@@ -412,7 +412,7 @@ public class SelectPeopleActivity extends BaseActivity {
             holder.cb_select_people.setVisibility(View.VISIBLE);
             // isSelect is keyed by user id, so a tick stays with its person when the list changes. An
             // empty slot is seeded from is_group_member, so existing members show checked without
-            // ever entering phoneList.
+            // ever entering selectedUserIds.
             if (isSelect.get(contacts.getUserid()) == null) { // 自己本来就是在群里面，已经进入就不能再删除
                 isSelect.put(contacts.getUserid(), contacts.isIs_group_member());
                 holder.cb_select_people.setChecked(contacts.isIs_group_member());

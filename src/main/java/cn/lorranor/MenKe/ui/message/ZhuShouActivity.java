@@ -164,9 +164,9 @@ public class ZhuShouActivity extends BaseActivity {
                                 .parseObject(data, MenkeAssistantDataBean.class);
                         // Can be null if the payload has no data field. The handler treats null
                         // and empty the same way.
-                        List<MenkeAssistantBean> data2 = parseObject.getData();
+                        List<MenkeAssistantBean> messages = parseObject.getData();
                         Message message = Message.obtain();
-                        message.obj = data2;
+                        message.obj = messages;
                         handler.sendMessage(message);
                     }
 

@@ -163,9 +163,9 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 						// Feeds are deduplicated in the database by publish time as a string. Two
 						// feeds with the same publish time count as one, and only the first is
 						// stored.
-						for (Feed data2 : feeds) {
-							boolean checkRepeatFeed = feedDao.checkRepeatFeed(String.valueOf(data2.getPublish_time()));
-							if(!checkRepeatFeed)feedDao.add(data2);
+						for (Feed feed : feeds) {
+							boolean checkRepeatFeed = feedDao.checkRepeatFeed(String.valueOf(feed.getPublish_time()));
+							if(!checkRepeatFeed)feedDao.add(feed);
 						}
 						MKLoger.i("feeds", "从网络里获取数据的长度 ---"+feeds.size());
 						setAdapter();
@@ -890,22 +890,22 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 						org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
 						org.json.JSONObject dataObject = jsonObject.getJSONObject("data");
 						dataObject.getBoolean("liked");
-						boolean boolean1 = dataObject.getBoolean("liked");
+						boolean liked = dataObject.getBoolean("liked");
 						int num;
-						if(boolean1){
-							String numm = (String) holder.tv_circle_attention.getText();
-							if("赞".equals(numm)){
+						if(liked){
+							String countText = (String) holder.tv_circle_attention.getText();
+							if("赞".equals(countText)){
 								num = 1;
 							}else{
-								num = Integer.parseInt(numm) + 1;
+								num = Integer.parseInt(countText) + 1;
 							}
 							holder.tv_circle_attention.setText(num + "");
 							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
 							isZan.put(position, true);
 						}else{
 							isZan.put(position, false);
-							String numm = (String) holder.tv_circle_attention.getText();
-							num = Integer.parseInt(numm) - 1;
+							String countText = (String) holder.tv_circle_attention.getText();
+							num = Integer.parseInt(countText) - 1;
 							holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 							if(num<=0){
 								holder.tv_circle_attention.setText("赞");
@@ -942,24 +942,24 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					public void onSuccess(String jsonString) {
 						MKLoger.i("dddddddddd",jsonString);
 						try {
-							boolean boolean1 = false;
-							// If the response cannot be parsed, boolean1 stays false and the row
+							boolean liked = false;
+							// If the response cannot be parsed, liked stays false and the row
 							// is drawn as not liked.
 							try{
 							org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
 							org.json.JSONObject dataObject = jsonObject.getJSONObject("data");
 							//liked 为 false 表示已取消赞
-							boolean1 = dataObject.getBoolean("liked");
+							liked = dataObject.getBoolean("liked");
 							}catch(Exception e){
 								e.printStackTrace();
 							}
-							if(boolean1){
-								isZan.put(position, boolean1);
+							if(liked){
+								isZan.put(position, liked);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
 								int num_like1 = num_like + (feed.isLiked() ? 0 : 1);
 								holder.tv_circle_attention.setText(num_like1 + "");
 							}else{
-								isZan.put(position,boolean1);
+								isZan.put(position,liked);
 								int num_like1 = num_like - (feed.isLiked() ? 1 : 0);
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								if(num_like1<0){

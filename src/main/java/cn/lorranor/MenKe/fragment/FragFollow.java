@@ -1072,7 +1072,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 	 * label. If the response can't be parsed, liked stays false and the unliked branch runs.
 	 */
 	private void questionZan(final Feed feed, final int question_id,
-			final ViewHolder holder, final int exesql_position, int num_like) {
+			final ViewHolder holder, final int position, int num_like) {
 		JSONObject json1 = new JSONObject();
 		json1.put("questionid", question_id);
 		MyHttpClient.getInstance().postAsyncHttpClient(
@@ -1092,7 +1092,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 						}
 						int num_like2 = 0;
 						if (liked) {
-							isZan.put(exesql_position, liked);
+							isZan.put(position, liked);
 							holder.btn_circle_attention
 									.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
 							// For example, 4 likes at bind time (not liked then) shows 5 after a
@@ -1101,7 +1101,7 @@ public class FragFollow extends BaseFragment implements OnItemClickListener {
 							holder.tv_circle_attention
 									.setText(num_like2 + "");
 						} else {
-							isZan.put(exesql_position, liked);
+							isZan.put(position, liked);
 							num_like2 = num_like - (feed.isLiked() ? 1 : 0);
 							holder.btn_circle_attention
 									.setBackgroundResource(R.drawable.icon_button_thumb_up);

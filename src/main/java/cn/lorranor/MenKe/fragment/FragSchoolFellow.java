@@ -995,17 +995,17 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 							org.json.JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 							boolean liked = jsonObject2.getBoolean("liked");
 							if(liked){
-								String numm = (String) holder.tv_circle_attention.getText();
+								String countText = (String) holder.tv_circle_attention.getText();
 								// 点赞数为0时显示的是"赞"
-								int num = "赞".equals(numm) ? 0 : Integer.parseInt(numm);
+								int num = "赞".equals(countText) ? 0 : Integer.parseInt(countText);
 								int num_like = num +1;
 								holder.tv_circle_attention.setText(num_like+"");
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up_pressed);
 								isZan.put(position, liked);
 							}else{
 								isZan.put(position, liked);
-								String numm = (String) holder.tv_circle_attention.getText();
-								int num = "赞".equals(numm) ? 0 : Integer.parseInt(numm);
+								String countText = (String) holder.tv_circle_attention.getText();
+								int num = "赞".equals(countText) ? 0 : Integer.parseInt(countText);
 								int num_like = num -1;
 								holder.btn_circle_attention.setBackgroundResource(R.drawable.icon_button_thumb_up);
 								// Going below zero shows "赞" again: a label of "赞" with an unlike

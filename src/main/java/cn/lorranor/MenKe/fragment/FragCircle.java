@@ -306,7 +306,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					@Override
 					public void onSuccess(String jsonString) {
 						dismissDialog();
-						parseObject = (Circle) JSONObject.parseObject(jsonString,
+						parseObject = JSONObject.parseObject(jsonString,
 								Circle.class);
 						data = parseObject.getData();
 						MKLoger.i("dd", jsonString);

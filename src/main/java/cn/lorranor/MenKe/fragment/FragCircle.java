@@ -920,7 +920,7 @@ public class FragCircle extends BaseFragment implements AdapterView.OnItemClickL
 					@Override
 					public void onFailure(String faileInfo) {
 						// A failed request leaves the count, the icon and isZan as they were.
-						Toast.makeText(getActivity(), "点赞失败", 0).show();
+						Toast.makeText(getActivity(), "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

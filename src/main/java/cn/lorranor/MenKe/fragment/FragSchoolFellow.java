@@ -1023,8 +1023,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 
 					@Override
 					public void onFailure(String faileInfo) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "点赞失败", 0).show();
+						Toast.makeText(getActivity(), "点赞失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

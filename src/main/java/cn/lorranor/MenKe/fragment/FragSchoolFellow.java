@@ -764,8 +764,7 @@ public class FragSchoolFellow extends BaseFragment implements  OnItemClickListen
 				List<Image> images = feed.getImages();
 				showImg(images, holder.grid_circle, holder.iv_circle_icon);
 				//点击事件
-				final Feed finalFeed = feed;
-				setOnClick(convertView,holder,finalFeed,position,num_like);
+				setOnClick(convertView,holder,feed,position,num_like);
 			return convertView;
 		}
 

@@ -18,6 +18,7 @@ import cn.lorranor.MenKe.net.ShareUtil;
 import cn.lorranor.MenKe.recever.ConnectionChangeReceiver;
 import cn.lorranor.MenKe.ui.LoginActivity;
 import cn.lorranor.MenKe.ui.MainActivity;
+import cn.lorranor.MenKe.ui.message.ChatActivity;
 import cn.lorranor.MenKe.utils.update.DownUpdateManager;
 import cn.lorranor.MenKe.utils.update.HttpDataAnalysis;
 import cn.jpush.android.api.JPushInterface;
@@ -349,10 +350,10 @@ public class MainApplication extends Application {
 					EMMessage.ChatType chatType = message.getChatType();
 					if (chatType == EMMessage.ChatType.Chat) { // 单聊消息
 						intent.putExtra("userId", message.getFrom());
-						intent.putExtra("chatType", 1);
+						intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 					} else { // 群聊消息
 						intent.putExtra("groupId", message.getTo());
-						intent.putExtra("chatType", 2);
+						intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					}
 					return intent;
 				}

@@ -101,7 +101,7 @@ public class BucketImageFragment extends Fragment {
 		Intent mIntent = buildIntent(imgPaths);
 
 		// The result comes back to the host activity under request code 36.
-		getActivity().startActivityForResult(mIntent, 36);
+		getActivity().startActivityForResult(mIntent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 
 	}
 
@@ -111,7 +111,7 @@ public class BucketImageFragment extends Fragment {
 
 		Intent mIntent = buildIntent(imgPaths);
 
-		getActivity().startActivityForResult(mIntent, 36);
+		getActivity().startActivityForResult(mIntent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 
 	}
 
@@ -123,7 +123,7 @@ public class BucketImageFragment extends Fragment {
 		Intent i = new Intent(getActivity(),
 				SelectImgGridViewActivity2.class);
 
-		i.putStringArrayListExtra("img_list", imgPaths);
+		i.putStringArrayListExtra(MediaChooserUtil.IMG_LIST, imgPaths);
 		i.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 		i.putExtra("selectphoto", selectPhoto);
 		i.putExtra("filename", entry.getBucketName());
@@ -217,8 +217,8 @@ public class BucketImageFragment extends Fragment {
 		try {
 			// One entry per bucket; entries compare by bucket id
 			while (mCursor.moveToNext()) {
-				BucketEntry entry = new BucketEntry(mCursor.getInt(0),
-						mCursor.getString(1), mCursor.getString(2));
+				BucketEntry entry = new BucketEntry(mCursor.getInt(INDEX_BUCKET_ID),
+						mCursor.getString(INDEX_BUCKET_NAME), mCursor.getString(INDEX_BUCKET_URL));
 				// Only the first row seen for each bucket id is added.
 				if (!data.contains(entry)) {
 					data.add(entry);

@@ -136,7 +136,7 @@ public class ImageBrowser extends FragmentActivity {
                 } else {
                     // The cap is a fixed 9 and does not depend on imageVoSize.
                     if (al.size() >= 9) {
-                        Toast.makeText(ImageBrowser.this, "最多只能选择9张图片", 0).show();
+                        Toast.makeText(ImageBrowser.this, "最多只能选择9张图片", Toast.LENGTH_SHORT).show();
                     } else {
                         LookSelectPicBean picBean = backMap.get(mImageList.get(curPagePosion));
                         picBean.setSelect(true);
@@ -334,7 +334,7 @@ public class ImageBrowser extends FragmentActivity {
                     sm.setBackMap(backMap);
                     Intent leftIntent = new Intent();
                     leftIntent.putExtra("backMap", sm);
-                    setResult(37, leftIntent);
+                    setResult(MediaChooserUtil.REQUEST_SELECT_IMG_LIST, leftIntent);
                     finish();
                     break;
 
@@ -351,7 +351,7 @@ public class ImageBrowser extends FragmentActivity {
                         }
                     }
                     if (all == null || all.size() == 0) {
-                        Toast.makeText(getApplicationContext(), "您没有选择图片，请选择图片发送", 0).show();
+                        Toast.makeText(getApplicationContext(), "您没有选择图片，请选择图片发送", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     SerializableMap backsm = new SerializableMap();
@@ -441,7 +441,7 @@ public class ImageBrowser extends FragmentActivity {
 
         Intent leftIntent = new Intent();
         leftIntent.putExtra("backMap", sm);
-        setResult(37, leftIntent);
+        setResult(MediaChooserUtil.REQUEST_SELECT_IMG_LIST, leftIntent);
         finish();
         // Runs for any key code, not only back, and returns the map with result 37 each time.
         return super.onKeyDown(keyCode, event);

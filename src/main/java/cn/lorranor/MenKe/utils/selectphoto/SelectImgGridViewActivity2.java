@@ -121,11 +121,11 @@ public class SelectImgGridViewActivity2 extends Activity {
 		isToChatSky=getIntent().getBooleanExtra("isToChatSky", false);
 		// The bottom bar is made visible for every selectType except 18. For 18 it keeps the
 		// visibility from the layout.
-		if (selectType!=18) {
+		if (selectType!=MediaChooserUtil.SELECT_TYPE_SINGLE_CHOICE) {
 			bottomGallary.setVisibility(View.VISIBLE);
 		}
 		adapter=new MyAdapter();
-		List<String> list=getIntent().getStringArrayListExtra("img_list");
+		List<String> list=getIntent().getStringArrayListExtra(MediaChooserUtil.IMG_LIST);
 		// With a null or empty "img_list", no adapter is attached here, so the grid stays empty
 		// unless viewCameraImages runs.
 		if (list!=null&&list.size()!=0) {
@@ -300,27 +300,27 @@ public class SelectImgGridViewActivity2 extends Activity {
 			for (ImageVO imageVo : mImageList) {
 				list.add(imageVo.uri);
 			}
-			intent.putExtra("img_list", list);
+			intent.putExtra(MediaChooserUtil.IMG_LIST, list);
 			intent.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 			intent.putExtra("imageVoSize", mImageList.size()+"");
 			intent.putExtra("ischoose", false);
 			intent.putExtra("selectphoto", extra);
-			startActivityForResult(intent, 36);
+			startActivityForResult(intent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 		} else {
-			intent.putExtra("img_list", choosedList);
+			intent.putExtra(MediaChooserUtil.IMG_LIST, choosedList);
 			intent.putExtra("choosedList", choosedList);
 			intent.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 			intent.putExtra("imageVoSize", mImageList.size()+"");
 			intent.putExtra("isPicSelect", true);
 			intent.putExtra("selectphoto", extra);
-			startActivityForResult(intent, 36);
+			startActivityForResult(intent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case  36:
+		case MediaChooserUtil.REQUEST_GET_IMG_LIST:
 			if (data!=null) {
 				sm=(SerializableMap) data.getSerializableExtra("backMap");
 				HashMap<String, LookSelectPicBean> backMap = sm.getBackMap();
@@ -345,11 +345,11 @@ public class SelectImgGridViewActivity2 extends Activity {
 				choosedList.add(localCameraPath);
 				if (choosedList.size() > 0) {
 					Intent intent = new Intent(SelectImgGridViewActivity2.this, ImageBrowser.class);
-					intent.putExtra("img_list", choosedList);
+					intent.putExtra(MediaChooserUtil.IMG_LIST, choosedList);
 					intent.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 					intent.putExtra("imageVoSize", mImageList.size() + "");
 					intent.putExtra("selectphoto", extra);
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 				}
 			}
 			break;
@@ -488,7 +488,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 							viewHolder.checkedyes.setFocusable(false);
 							viewHolder.checkedyes.setFocusableInTouchMode(false);
 							viewHolder.checkedyes.setChecked(false);
-							Toast.makeText(SelectImgGridViewActivity2.this, "最多只能选择9张图片", 0).show();
+							Toast.makeText(SelectImgGridViewActivity2.this, "最多只能选择9张图片", Toast.LENGTH_SHORT).show();
 						} else {
 							choosedList.add(imageVos.get(viewPosition-1).uri);
 							// The counter is "selected/total" over imageVos, e.g. 2 of 30 shows
@@ -565,13 +565,13 @@ public class SelectImgGridViewActivity2 extends Activity {
 					list.add(imageVo.uri);
 				}
 				int indexOf = list.indexOf(uri);
-				intent.putExtra("img_list", list);
+				intent.putExtra(MediaChooserUtil.IMG_LIST, list);
 				intent.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 				intent.putExtra("imageVoSize", mImageList.size()+"");
 				intent.putExtra("ischoose", false);
 				intent.putExtra("clickPosition", indexOf);
 				intent.putExtra("selectphoto", extra);
-				startActivityForResult(intent, 36);
+				startActivityForResult(intent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 			} else {
 				getChoosePic();
 			}
@@ -583,14 +583,14 @@ public class SelectImgGridViewActivity2 extends Activity {
 			}
 			int indexOf = list.indexOf(uri); 
 			intent.putStringArrayListExtra("choosedList", choosedList);
-			intent.putExtra("img_list", list);
+			intent.putExtra(MediaChooserUtil.IMG_LIST, list);
 			intent.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
 			intent.putExtra("imageVoSize", mImageList.size()+"");
 			intent.putExtra("ischoose", true);
 			intent.putExtra("isPicSelect", true);
 			intent.putExtra("clickPosition", indexOf);
 			intent.putExtra("selectphoto", extra);
-			startActivityForResult(intent, 36);
+			startActivityForResult(intent, MediaChooserUtil.REQUEST_GET_IMG_LIST);
 		}
 	}
 	

@@ -13,7 +13,7 @@ public class UmenSharedUtils {
 
     /**
      * 分享平台的配置（微信、QQ等第三方平台在此登记）。
-     * 这里的友盟替身没有第三方平台，所以没有要登记的。
+     * 这里没有要登记的第三方平台。
      */
     public static void shareInfo(UMSocialService mController, Context context) {
     }

@@ -91,7 +91,7 @@ public class MessageTest {
         ChatServerApi.sendText(id(c), id(me), "在吗");
 
         FragmentActivity tab = host(new FragMessage());
-        ListView list = (ListView) tab.findViewById(R.id.list_message);
+        ListView list = tab.findViewById(R.id.list_message);
         TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("王三")
                 && TestSupport.visibleText(list).contains("王二"));
         String text = TestSupport.visibleText(list);
@@ -195,7 +195,7 @@ public class MessageTest {
         assertEquals(gid, details.getStringExtra("groupId"));
 
         ListGrupActivity groups = Robolectric.buildActivity(ListGrupActivity.class).setup().get();
-        ListView list = (ListView) groups.findViewById(R.id.list_listgroup);
+        ListView list = groups.findViewById(R.id.list_listgroup);
         TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("张一、张三、张二"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = shadowOf(groups).getNextStartedActivity();
@@ -212,8 +212,8 @@ public class MessageTest {
         TestSupport.signIn("13900000801", TestSupport.PASSWORD);
         ActivityController<SelectPeopleActivity> controller = Robolectric.buildActivity(SelectPeopleActivity.class).create();
         SelectPeopleActivity select = controller.get();
-        EditText search = (EditText) select.findViewById(R.id.et_select_people);
-        ListView list = (ListView) select.findViewById(R.id.list_select_people);
+        EditText search = select.findViewById(R.id.et_select_people);
+        ListView list = select.findViewById(R.id.list_select_people);
         // 第一页到达前就搜索；到达后清掉搜索，第一页 30 人都在
         search.setText("钱友2");
         controller.start().postCreate(null).resume().visible();
@@ -253,7 +253,7 @@ public class MessageTest {
         TestSupport.signIn("13900000401", TestSupport.PASSWORD);
         GroupDetailActivity details = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent(app(), GroupDetailActivity.class).putExtra("groupId", gid)).setup().get();
-        TextView title = (TextView) details.findViewById(R.id.tv_tite_text);
+        TextView title = details.findViewById(R.id.tv_tite_text);
         TestSupport.waitFor(() -> title.getText().toString().equals("群组详情 ( 2 )"));
         TestSupport.waitFor(() -> TestSupport.visibleText(details.findViewById(R.id.group_detail_member)).contains("赵二"));
         assertEquals("已关注", ((TextView) row(details.findViewById(R.id.group_detail_member), "赵二")
@@ -340,7 +340,7 @@ public class MessageTest {
         FragmentActivity tab = host(new FragMessage());
 
         ZhuShouActivity inbox = Robolectric.buildActivity(ZhuShouActivity.class).setup().get();
-        ListView list = (ListView) inbox.findViewById(R.id.list_zhushou);
+        ListView list = inbox.findViewById(R.id.list_zhushou);
         TestSupport.waitFor(() -> TestSupport.visibleText(list).contains("赞了你"));
         String text = TestSupport.visibleText(list);
         assertTrue(text, text.indexOf("提到了你") < text.indexOf("赞了你"));
@@ -411,6 +411,6 @@ public class MessageTest {
     private static ListView menu(Activity details) {
         details.findViewById(R.id.iv_tite_setting).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) popup.getContentView().findViewById(R.id.title_list);
+        return popup.getContentView().findViewById(R.id.title_list);
     }
 }

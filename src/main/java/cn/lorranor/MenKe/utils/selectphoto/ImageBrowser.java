@@ -156,7 +156,7 @@ public class ImageBrowser extends FragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 // The denominator is imageVoSize, not the list size.
-                topLeftTv.setText(new StringBuilder().append(position + 1).append("/").append(imageVoSize).toString());
+                topLeftTv.setText(position + 1 + "/" + imageVoSize);
                 // curPagePosion must be updated before the setChecked calls below. cb_file_size's
                 // listener fires on programmatic changes and writes to the entry at curPagePosion.
                 curPagePosion = position;
@@ -283,7 +283,7 @@ public class ImageBrowser extends FragmentActivity {
         clickPosition = getIntent().getIntExtra("clickPosition", -1);
         if (clickPosition != -1) {
             curPagePosion = clickPosition;
-            topLeftTv.setText(new StringBuilder().append(clickPosition + 1).append("/").append(imageVoSize).toString());
+            topLeftTv.setText(clickPosition + 1 + "/" + imageVoSize);
             // The page-change listener is not attached yet, so the indicator and curPagePosion are
             // set by hand above.
             viewpager.setCurrentItem(clickPosition);

@@ -187,7 +187,7 @@ public class ImageBrowser extends FragmentActivity {
                     picBean.setOriginalPic(true);
                     backMap.put(mImageList.get(curPagePosion), picBean);
                     // 如果是原图的话 显示文件的大小
-                    cb_file_size.setText("原图" + "(" + bytes2kb(new File(mImageList.get(viewpager.getCurrentItem())).length()) + "M)");
+                    cb_file_size.setText("原图" + "(" + bytes2mb(new File(mImageList.get(viewpager.getCurrentItem())).length()) + "M)");
                 }
             }
         });
@@ -391,10 +391,10 @@ public class ImageBrowser extends FragmentActivity {
     };
 
     /**
-     * Despite the name, this returns megabytes rounded up to two decimals. For example, 1,000,000
+     * Returns megabytes rounded up to two decimals. For example, 1,000,000
      * bytes / 1,048,576 = 0.9537, which gives "0.96".
      */
-    public String bytes2kb(long bytes) {
+    public String bytes2mb(long bytes) {
         BigDecimal filesize = new BigDecimal(bytes);
         BigDecimal megabyte = new BigDecimal(1024 * 1024);
         float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP)

@@ -501,7 +501,7 @@ public class DetailCirlceActivity extends BaseActivity implements
 			return;
 		tweetid = tweet.getTweetid();
 
-		// 动态主人的ID
+		// 当前用户的ID
 		String curuid = ShareUtil.getString("curuid");
 		// The current user id stored under "curuid" is compared as text with the owner's id. A
 		// match offers "删除", anything else offers "举报".
